@@ -1,0 +1,339 @@
+public final class GameLoop
+implements Runnable {
+    public static int state = 0;
+    private Thread thread;
+    public GameCanvas canvas = null;
+
+    public GameLoop() {
+        this.thread = new Thread(this);
+        state = 0;
+        Prefs.getInstance().loop = this;
+    }
+
+    public final void start() {
+        if (this.thread == null) {
+            this.thread = new Thread(this);
+        }
+        this.thread.start();
+    }
+
+    public final void run() {
+        try {
+            while (true) {
+                long l = System.currentTimeMillis();
+                this.canvas.repaint();
+                long l2 = 100L;
+                long l3 = System.currentTimeMillis() - l;
+                if (l3 >= l2) {
+                    Thread.yield();
+                    continue;
+                }
+                long l4 = -l3 + l2;
+                synchronized (this) {
+                    this.wait(l4);
+                    continue;
+                }
+            }
+        }
+        catch (Exception exception) {
+            Exception exception2 = exception;
+            exception2.printStackTrace();
+            return;
+        }
+    }
+
+    public final void handleKeyRelease(int n) {
+        if (state != 6) {
+            return;
+        }
+        switch (n) {
+            case -4: 
+            case 54: {
+                this.canvas.hero.setHeld(false);
+                if (this.canvas.hero.getState() == 2) {
+                    this.canvas.hero.stop();
+                    this.canvas.hero.setState(1);
+                    return;
+                }
+                break;
+            }
+            case -3: 
+            case 52: {
+                this.canvas.hero.setHeld(false);
+                if (this.canvas.hero.getState() == 2) {
+                    this.canvas.hero.stop();
+                    this.canvas.hero.setState(1);
+                    return;
+                }
+                break;
+            }
+        }
+    }
+
+    public final void onChoice(Object object) {
+        int n = ((Integer)object).intValue();
+        if (n == 0) {
+            state = 4;
+            GameMID.display.setCurrent(this.canvas);
+            return;
+        }
+    }
+
+    public final void onRegisterChoice(Object object) {
+        int n = ((Integer)object).intValue();
+        if (n == 0) {
+            Prefs.putInt("id", 1);
+            state = 9;
+            GameMID.display.setCurrent(this.canvas);
+            return;
+        }
+    }
+
+    public final void handleKeyPress(int n) {
+        switch (state) {
+            case 0: {
+                this.canvas.splashImage = null;
+                this.canvas.menuImage = GameCanvas.loadImage("words");
+                this.canvas.sheelImage = GameCanvas.loadImage("sheel");
+                int n2 = 0;
+                while (n2 < this.canvas.menuButtons.length) {
+                    this.canvas.menuButtons[n2] = GameCanvas.loadImage(new StringBuffer().append("menu").append(n2).toString());
+                    ++n2;
+                }
+                state = 4;
+                return;
+            }
+            case 1: {
+                this.canvas.menuImage = GameCanvas.loadImage("words");
+                this.canvas.sheelImage = GameCanvas.loadImage("sheel");
+                state = 4;
+                return;
+            }
+            case 4: {
+                switch (n) {
+                    case -6: 
+                    case -5: {
+                        switch (this.canvas.menuIndex) {
+                            case 0: {
+                                if (Prefs.getInt("id") != 1) {
+                                    // not yet activated: show the purchase prompt
+                                    Prefs prefs = Prefs.getInstance();
+                                    prefs.message = "\u6fc0\u6d3b\u7ec8\u8eab\u6e38\u620f\u4e1a\u52a1\uff0c\u4fe1\u606f\u8d391\u5143/\u6761\uff08\u51714\u6761\uff0c\u5408\u8ba14\u5143\uff09\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u5ba2\u670d\u7535\u8bdd\uff1a010-55501234";
+                                    prefs.confirm(new Integer(0));
+                                    return;
+                                }
+                                state = 9;
+                                return;
+                            }
+                            case 1: {
+                                state = 20;
+                                return;
+                            }
+                            case 2: {
+                                state = 27;
+                                return;
+                            }
+                            case 3: {
+                                GameMID.quit();
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                    case -2: {
+                        if (this.canvas.menuIndex < 3) {
+                            ++this.canvas.menuIndex;
+                            return;
+                        }
+                        this.canvas.menuIndex = 0;
+                        return;
+                    }
+                    case -1: {
+                        if (this.canvas.menuIndex > 0) {
+                            --this.canvas.menuIndex;
+                            return;
+                        }
+                        this.canvas.menuIndex = 3;
+                        return;
+                    }
+                }
+                return;
+            }
+            case 5: {
+                return;
+            }
+            case 11: {
+                switch (n) {
+                    case -6: 
+                    case -5: {
+                        break;
+                    }
+                    case -7: {
+                        state = 6;
+                        return;
+                    }
+                    case -4: {
+                        if (this.canvas.selectedRow < 3) {
+                            ++this.canvas.selectedRow;
+                            return;
+                        }
+                        this.canvas.selectedRow = 0;
+                        return;
+                    }
+                    case -3: {
+                        if (this.canvas.selectedRow > 0) {
+                            --this.canvas.selectedRow;
+                            return;
+                        }
+                        this.canvas.selectedRow = 3;
+                        return;
+                    }
+                    default: {
+                        return;
+                    }
+                }
+                switch (this.canvas.selectedRow) {
+                    case 0: {
+                        state = 6;
+                        return;
+                    }
+                    case 1: {
+                        state = 4;
+                        GameCanvas.levelNumber = 0;
+                        this.canvas.unloadLevel();
+                        return;
+                    }
+                    case 2: {
+                        state = 20;
+                        return;
+                    }
+                    case 3: {
+                        state = 27;
+                        return;
+                    }
+                }
+                return;
+            }
+            case 27: {
+                if (n == -7) {
+                    if (GameCanvas.initialized) {
+                        state = 11;
+                        return;
+                    }
+                    state = 4;
+                    return;
+                }
+                return;
+            }
+            case 6: {
+                switch (n) {
+                    case 51: {
+                        return;
+                    }
+                    case 49: {
+                        return;
+                    }
+                    case -4: 
+                    case 54: {
+                        if (this.canvas.hero.getState() == 7) return;
+                        if (this.canvas.hero.getState() == 6) return;
+                        this.canvas.hero.setHeld(true);
+                        this.canvas.hero.move(1);
+                        if (this.canvas.hero.getState() == 3 || this.canvas.hero.getState() == 4) {
+                            this.canvas.hero.setAirborne(true);
+                            return;
+                        }
+                        this.canvas.hero.setState(2);
+                        return;
+                    }
+                    case -3: 
+                    case 52: {
+                        if (this.canvas.hero.getState() == 7) {
+                            return;
+                        }
+                        if (this.canvas.hero.getState() == 6) {
+                            return;
+                        }
+                        this.canvas.hero.setHeld(true);
+                        this.canvas.hero.move(-1);
+                        if (this.canvas.hero.getState() == 3 || this.canvas.hero.getState() == 4) {
+                            this.canvas.hero.setAirborne(true);
+                            return;
+                        }
+                        this.canvas.hero.setState(2);
+                        return;
+                    }
+                    case -2: 
+                    case 56: {
+                        return;
+                    }
+                    case -1: 
+                    case 50: {
+                        if (this.canvas.hero.getState() == 6) {
+                            return;
+                        }
+                        if (this.canvas.hero.getState() != 4) {
+                            if (this.canvas.hero.getState() == 7) {
+                                if (this.canvas.hero.isDone()) {
+                                    this.canvas.hero.setAnim(8);
+                                    return;
+                                }
+                                return;
+                            }
+                            if (this.canvas.hero.getState() == 2) {
+                                this.canvas.hero.setAirborne(true);
+                            } else {
+                                this.canvas.hero.setAirborne(false);
+                            }
+                            this.canvas.hero.setState(3);
+                            return;
+                        }
+                        return;
+                    }
+                    case -6: {
+                        state = 11;
+                        return;
+                    }
+                    case -7: {
+                        state = 7;
+                        return;
+                    }
+                }
+                return;
+            }
+            case 7: {
+                if (n != -7) return;
+                state = 6;
+                return;
+            }
+            case 20: {
+                if (n == -7) {
+                    if (GameCanvas.initialized) {
+                        state = 11;
+                    } else {
+                        state = 4;
+                    }
+                }
+                if (n == -1) {
+                    --this.canvas.scrollOffset;
+                    if (this.canvas.scrollOffset < 0) {
+                        this.canvas.scrollOffset = 0;
+                    }
+                }
+                if (n != -2) return;
+                ++this.canvas.scrollOffset;
+                return;
+            }
+            case 8: {
+                if (n != -5) {
+                    if (n != -6) return;
+                }
+                state = 4;
+                return;
+            }
+            case 25: {
+                return;
+            }
+        }
+    }
+}
