@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas
     public Hero[] flies = new Hero[5];
     public Hero[] walkers = new Hero[4];
     public Hero[] jumpers = new Hero[4];
-    public static int[] levelTiles = null;     // 关卡相关的图块编号.
+    public static int[] levelFrames = null;     // 关卡相关的图块编号.
 
     public int maxHorizon = 0;
     public int maxVertical = 0;
@@ -52,10 +52,10 @@ public final class GameCanvas extends Canvas
     public int lives = 4;
     public int score = 2;
 
-    public int cursor = 0;
+    public int menuIndex = 0;
 
-    public int index = 0;
-    public int scroll = 0;
+    public int selectedRow = 0;
+    public int scrollOffset = 0;
 
     public static int level = 0;               // 当前关卡.
 
@@ -286,15 +286,15 @@ public final class GameCanvas extends Canvas
         initGame();
 
         if (level==1) {
-            levelTiles = (new int[] {
+            levelFrames = (new int[] {
                     31, 32, 33, 34, 35, 7, 8, 9, 10, 11, 12
                     });
         } else if (level==2) {
-            levelTiles = (new int[] {
+            levelFrames = (new int[] {
                     16, 17, 18, 31, 32, 33, 34
                     });
         } else if (level==3) {
-            levelTiles = (new int[] {
+            levelFrames = (new int[] {
                     7, 13, 14, 34, 41
                     });
         } 
@@ -555,7 +555,7 @@ public final class GameCanvas extends Canvas
             }
             break;
         case 20:                       // 帮助说明
-            drawText(g, help, scroll);
+            drawText(g, help, scrollOffset);
             break;
         case 11:                       // 选择面板.
             drawSelectPanel(g);
@@ -1004,8 +1004,8 @@ public final class GameCanvas extends Canvas
                 loadTick = 0;
                 state.state = 6;
                 initLevel();
-                hero.sprite.lives = lives;
-                hero.sprite.score = score;
+                hero.sprite.hitsLeft = lives;
+                hero.sprite.remaining = score;
             }
         }
     }
@@ -1409,7 +1409,7 @@ public final class GameCanvas extends Canvas
 
         if (i > s.length) {
             i = 0;
-            scroll = 0;
+            scrollOffset = 0;
         }
         for (int j = i; j < s.length; j++) {
             if (j - i > l) {
@@ -1451,7 +1451,7 @@ public final class GameCanvas extends Canvas
                 ls = 1;
             }
 
-            lk = (cursor - 1 + i) < 0 ? 3 : ((cursor - 1 + i) > 3 ? 0 : (cursor - 1 + i));
+            lk = (menuIndex - 1 + i) < 0 ? 3 : ((menuIndex - 1 + i) > 3 ? 0 : (menuIndex - 1 + i));
 
             g.setClip(98, 256 + 16 * i, 49, 13);
             g.drawImage(imgMenuButtons[2], 98 - ls * 49, 256 + 16 * i - 13 * lk, Graphics.TOP | Graphics.LEFT);
@@ -1486,13 +1486,13 @@ public final class GameCanvas extends Canvas
 
         int k = 0;
 
-        if ((index == 0) || (index == 1)) {
+        if ((selectedRow == 0) || (selectedRow == 1)) {
             k = 4;
         } else {
             k = -1;
         }
 
-        drawMenuItem(g, index + k, 79, 153);
+        drawMenuItem(g, selectedRow + k, 79, 153);
     }
 
     // 裁剪，并绘制图像区域.  

@@ -92,20 +92,20 @@ implements Runnable {
     public final void handleKeyPress(int n) {
         switch (state) {
             case 0: {
-                this.canvas.splashImage = null;
-                this.canvas.menuImage = GameCanvas.loadImage("words");
-                this.canvas.sheelImage = GameCanvas.loadImage("sheel");
+                this.canvas.imgSplash = null;
+                this.canvas.imgMenu = GameCanvas.loadImage("words");
+                this.canvas.imgSheel = GameCanvas.loadImage("sheel");
                 int n2 = 0;
-                while (n2 < this.canvas.menuButtons.length) {
-                    this.canvas.menuButtons[n2] = GameCanvas.loadImage(new StringBuffer().append("menu").append(n2).toString());
+                while (n2 < this.canvas.imgMenuButtons.length) {
+                    this.canvas.imgMenuButtons[n2] = GameCanvas.loadImage(new StringBuffer().append("menu").append(n2).toString());
                     ++n2;
                 }
                 state = 4;
                 return;
             }
             case 1: {
-                this.canvas.menuImage = GameCanvas.loadImage("words");
-                this.canvas.sheelImage = GameCanvas.loadImage("sheel");
+                this.canvas.imgMenu = GameCanvas.loadImage("words");
+                this.canvas.imgSheel = GameCanvas.loadImage("sheel");
                 state = 4;
                 return;
             }
@@ -134,7 +134,7 @@ implements Runnable {
                                 return;
                             }
                             case 3: {
-                                GameMID.quit();
+                                GameMID.shutdown();
                                 return;
                             }
                         }
@@ -199,7 +199,7 @@ implements Runnable {
                     }
                     case 1: {
                         state = 4;
-                        GameCanvas.levelNumber = 0;
+                        GameCanvas.level = 0;
                         this.canvas.unloadLevel();
                         return;
                     }
@@ -216,7 +216,7 @@ implements Runnable {
             }
             case 27: {
                 if (n == -7) {
-                    if (GameCanvas.initialized) {
+                    if (GameCanvas.bGameInitialized) {
                         state = 11;
                         return;
                     }
@@ -308,7 +308,7 @@ implements Runnable {
             }
             case 20: {
                 if (n == -7) {
-                    if (GameCanvas.initialized) {
+                    if (GameCanvas.bGameInitialized) {
                         state = 11;
                     } else {
                         state = 4;

@@ -20,7 +20,7 @@ public class GameMID extends MIDlet {
 		if (canvas == null) {
 			canvas = new GameCanvas();
 			logic = new GameLoop();
-			canvas.loop = logic;
+			canvas.state = logic;
 			logic.canvas = canvas;
 			
 			Display.getDisplay(this).setCurrent(canvas);

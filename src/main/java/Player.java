@@ -51,15 +51,15 @@ public final class Player extends Actor
     {
         reset(x, y);
 
-        if(GameCanvas.levelNumber == 1)
+        if(GameCanvas.level == 1)
         {
             goalColumn = 71;
         }
-        else if(GameCanvas.levelNumber == 2)
+        else if(GameCanvas.level == 2)
         {
             goalColumn = 71;
         }
-        else if(GameCanvas.levelNumber == 3)
+        else if(GameCanvas.level == 3)
         {
             goalColumn = 71;
         }
@@ -98,7 +98,7 @@ public final class Player extends Actor
     {
         boolean blocked = false;
 
-        if(GameCanvas.levelNumber == 1)
+        if(GameCanvas.level == 1)
         {
             if(worldY > 0 && TileMap.groundLayer[worldY/24][worldX/24] == 1)
             {
@@ -141,7 +141,7 @@ public final class Player extends Actor
      */
     private static boolean isHazard(int x, int y)
     {
-        if (GameCanvas.levelNumber == 1)
+        if (GameCanvas.level == 1)
         {
 
             int groundTileY = (y / 24) * 24;
@@ -161,7 +161,7 @@ public final class Player extends Actor
             }
         }
 
-        if(GameCanvas.levelNumber == 3)
+        if(GameCanvas.level == 3)
         {
 
             int overlayTileY = (y / 24) * 24;
@@ -186,7 +186,7 @@ public final class Player extends Actor
      */
     private static boolean isTrap(int x, int y)
     {
-        if (GameCanvas.levelNumber == 1)
+        if (GameCanvas.level == 1)
         {
 
             int trapTileY = (y / 24) * 24;
@@ -215,7 +215,7 @@ public final class Player extends Actor
 
         for(int i = 0; i < GameCanvas.levelFrames.length; i++)
         {
-            if (GameCanvas.levelNumber == 1)
+            if (GameCanvas.level == 1)
             {
                 if (TileMap.groundLayer[y / 24][x / 24] == 7
                         || TileMap.groundLayer[y / 24][x / 24] == 8
@@ -232,7 +232,7 @@ public final class Player extends Actor
                     y -= 8;
                 }
             }
-            else if(GameCanvas.levelNumber == 3)
+            else if(GameCanvas.level == 3)
             {
                 if (TileMap.overlayLayer[y / 24][x / 24] == 7
                         || TileMap.overlayLayer[y / 24][x / 24] == 20
@@ -833,11 +833,11 @@ public final class Player extends Actor
             {
                 if (isHazard(worldX + 32 - 12 + moveStep, worldY + moveY))
                 {
-                    if(GameCanvas.levelNumber==3)
+                    if(GameCanvas.level==3)
                     {
                         moveY = ((24 - worldY % 24) % 24) + 14;
                     }
-                    else if(GameCanvas.levelNumber==1)
+                    else if(GameCanvas.level==1)
                     {
                         moveY=134-worldY;
                     }
@@ -929,11 +929,11 @@ public final class Player extends Actor
                 
                 if (isHazard(worldX - moveStep + 12, worldY + moveY))
                 {
-                    if(GameCanvas.levelNumber==3)
+                    if(GameCanvas.level==3)
                     {
                         moveY = ((24 - worldY % 24) % 24) + 14;
                     }
-                    else if(GameCanvas.levelNumber==1)
+                    else if(GameCanvas.level==1)
                     {
                         moveY=134-worldY;
                     }
@@ -1270,7 +1270,7 @@ public final class Player extends Actor
 
         if(animTick > 10)
         {
-            GameCanvas.initialized = false;
+            GameCanvas.bGameInitialized = false;
             remaining--;
             animTick = 0;
         }

@@ -33,7 +33,7 @@ public final class SmsSender {
 		DataInputStream in = null;
 		InputStream is = null;
 		try {
-			is = "".getClass().getResourceAsStream("/smscfg.bin");
+			is = getClass().getResourceAsStream("/smscfg.bin");
 			in = new DataInputStream(is);
 			channel = in.readUTF();
 			prefix = in.readUTF();

@@ -1,0 +1,281 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Hero — the handle GameCanvas and GameLoop hold for the hero (a Player)
+ * and for each enemy (an AnimatedSprite).
+ */
+public final class Hero
+{
+    public Actor sprite;
+
+    private int bonus = 0;   // points from collected items
+
+    public Hero(Actor sprite)
+    {
+        this.sprite = sprite;
+    }
+
+    private Player player()
+    {
+        return (Player) sprite;
+    }
+
+    private AnimatedSprite enemy()
+    {
+        return (AnimatedSprite) sprite;
+    }
+
+    // ================================================================
+    // STATE
+    // ================================================================
+
+    public final int getState()
+    {
+        return sprite.state;
+    }
+
+    public final void setState(int state)
+    {
+        sprite.state = state;
+    }
+
+    /** Takes the state an enemy or a box returns. */
+    public final void applyEffect(int state)
+    {
+        sprite.state = state;
+    }
+
+    /** setAnim(8) starts the vault from the railing. */
+    public final void setAnim(int state)
+    {
+        sprite.state = state;
+    }
+
+    public final boolean isActive()
+    {
+        return sprite.active;
+    }
+
+    public final void setActive(boolean active)
+    {
+        sprite.active = active;
+    }
+
+    public final void place(int x, int y)
+    {
+        if (sprite instanceof Player)
+        {
+            player().reset(x, y);
+        }
+        else
+        {
+            enemy().place(x, y);
+        }
+    }
+
+    // ================================================================
+    // POSITION
+    // ================================================================
+
+    public final int getX()
+    {
+        return sprite.posX;
+    }
+
+    public final int getY()
+    {
+        return sprite.posY;
+    }
+
+    /** World x: the hero's box is (x, y - 65, 30, 65). */
+    public final int getCenterX()
+    {
+        return sprite.worldX;
+    }
+
+    /** World y of the feet. */
+    public final int getCenterY()
+    {
+        return sprite.worldY;
+    }
+
+    public final int getFacing()
+    {
+        return sprite.dir;
+    }
+
+    public final void move(int dir)
+    {
+        sprite.dir = dir;
+    }
+
+    /** Walk key held: landing goes on walking. */
+    public final void setHeld(boolean held)
+    {
+        sprite.running = held;
+    }
+
+    /** Horizontal motion during a jump or fall. */
+    public final void setAirborne(boolean airborne)
+    {
+        sprite.moving = airborne;
+    }
+
+    public final void stop()
+    {
+        sprite.moving = false;
+        sprite.moveStep = 0;
+    }
+
+    // ================================================================
+    // LIVES / TRIES / BONUS
+    // ================================================================
+
+    public final int getLives()
+    {
+        return sprite.hitsLeft;
+    }
+
+    public final void setLives(int lives)
+    {
+        sprite.hitsLeft = lives;
+    }
+
+    /** Tries left; below 0 the game is over. */
+    public final int getScore()
+    {
+        return sprite.remaining;
+    }
+
+    public final int getBonus()
+    {
+        return bonus;
+    }
+
+    public final void setBonus(int bonus)
+    {
+        this.bonus = bonus;
+    }
+
+    /** The hero can be hurt now: not blinking. */
+    public final boolean getHitDir()
+    {
+        return sprite.blinkDone;
+    }
+
+    /** The hero is coming down: can stomp an enemy or switch a box. */
+    public final boolean getHitPower()
+    {
+        return player().isDone();
+    }
+
+    /** The bounce after a stomp: a new jump arc. */
+    public final void die()
+    {
+        player().resetState();
+    }
+
+    /** At the top of the railing swing. */
+    public final boolean isDone()
+    {
+        return sprite.flip;
+    }
+
+    // ================================================================
+    // HERO FRAMES, by state
+    // ================================================================
+
+    /** 1 standing */
+    public final void slide(Graphics g, Image image)
+    {
+        if (sprite.dir == 1)
+        {
+            player().drawMirrored(g, image);
+        }
+        else
+        {
+            player().drawNormal(g, image);
+        }
+    }
+
+    /** 2 walking */
+    public final void jump(Graphics g, Image image)
+    {
+        if (sprite.dir == 1)
+        {
+            player().moveRight(g, image);
+        }
+        else
+        {
+            player().moveLeft(g, image);
+        }
+    }
+
+    /** 3 jump arc */
+    public final void fall(Graphics g, Image image)
+    {
+        player().updateRun(g, image);
+    }
+
+    /** 4 falling */
+    public final void climb(Graphics g, Image image)
+    {
+        player().updateMovement(g, image);
+    }
+
+    /** 5 hurt */
+    public final int dash(int distance, int stepSize, int gravity, int wallOffset, int sourceX, int sourceY,
+                          boolean knockback, boolean fatal, Graphics g, Image image)
+    {
+        return player().dash(distance, stepSize, gravity, wallOffset, sourceX, sourceY, knockback, fatal, g, image);
+    }
+
+    /** 6 dying (the hero), or a dead enemy */
+    public final void drawDead(Graphics g, Image image)
+    {
+        if (sprite instanceof Player)
+        {
+            player().updateExit(g, image);
+        }
+        else
+        {
+            enemy().drawDead(g, image);
+        }
+    }
+
+    /** 7 on the railing */
+    public final void walkRight(Graphics g, Image image)
+    {
+        player().updateClimb(g, image);
+    }
+
+    /** 8 vault */
+    public final void walkLeft(Graphics g, Image image)
+    {
+        player().updateSlide(g, image);
+    }
+
+    // ================================================================
+    // ENEMIES
+    // ================================================================
+
+    /** Hits between this enemy and the hero; returns the hero's new state. */
+    public final int update(int x, int y, int w, int h, int facing, int state,
+                            boolean canBeHurt, boolean comingDown, Graphics g, Image image)
+    {
+        return enemy().resolveHit(x, y, w, h, facing, state, canBeHurt, comingDown, g, image);
+    }
+
+    /** Walkers and jumpers. */
+    public final void drawBody(Graphics g, Image image)
+    {
+        enemy().drawFrame(g, image);
+    }
+
+    /** Flies. */
+    public final void drawTop(Graphics g, Image image)
+    {
+        enemy().bob(g, image);
+    }
+}
