@@ -33,10 +33,7 @@ public class GameJobsTest {
     @Test
     public void job02MenuCursorWrapsAndFireOrLeftSoftPicks() throws Exception {
         GameCanvas c = Phone.canvas();
-        Phone.toMenu();
-        while (c.menuIndex != 0) {
-            Phone.key(-1);
-        }
+        Phone.menuTo(0);
         Phone.key(-2);
         assertEquals(1, c.menuIndex);
         Phone.key(-2);
@@ -60,10 +57,7 @@ public class GameJobsTest {
     @Test
     public void job03aPurchasePromptBackAndUnpaidOk() throws Exception {
         Prefs.putInt("id", 0);
-        Phone.toMenu();
-        while (Phone.canvas().menuIndex != 0) {
-            Phone.key(-1);
-        }
+        Phone.menuTo(0);
         Phone.key(-5);
         assertSame(Prefs.getInstance(), GameMID.display.getCurrent());
         assertTrue(Prefs.getInstance().message.indexOf("合计4元") > 0);
@@ -89,9 +83,11 @@ public class GameJobsTest {
         Phone.waitPlay();
         assertEquals(1, GameCanvas.level);
 
-        Phone.toMenu();
-        Phone.key(-1);
-        Phone.key(-5);   // quit
+        Phone.menuTo(3);
+        Phone.press(-5);   // quit
+        while (GameMID.instance != null) {
+            Thread.sleep(5);
+        }
         Phone.start();
         Phone.key(-5);
         assertSame(Phone.canvas(), GameMID.display.getCurrent());
@@ -337,10 +333,7 @@ public class GameJobsTest {
     @Test
     public void job12HelpScrollsAndGoesBack() throws Exception {
         GameCanvas c = Phone.canvas();
-        Phone.toMenu();
-        while (c.menuIndex != 1) {
-            Phone.key(-2);
-        }
+        Phone.menuTo(1);
         Phone.key(-5);
         assertEquals(20, GameLoop.state);
         while (c.scrollOffset > 0) {
@@ -362,11 +355,7 @@ public class GameJobsTest {
 
     @Test
     public void job13AboutShowsAndGoesBack() throws Exception {
-        GameCanvas c = Phone.canvas();
-        Phone.toMenu();
-        while (c.menuIndex != 2) {
-            Phone.key(-2);
-        }
+        Phone.menuTo(2);
         Phone.key(-5);
         assertEquals(27, GameLoop.state);
         Phone.key(-5);
@@ -377,12 +366,10 @@ public class GameJobsTest {
 
     @Test
     public void job14QuitEndsTheMidlet() throws Exception {
-        GameCanvas c = Phone.canvas();
-        Phone.toMenu();
-        while (c.menuIndex != 3) {
-            Phone.key(-1);
+        Phone.menuTo(3);
+        Phone.press(-5);   // the MIDlet is gone before the key comes up
+        while (GameMID.instance != null) {
+            Thread.sleep(5);
         }
-        Phone.key(-5);
-        assertNull(GameMID.instance);
     }
 }

@@ -129,16 +129,21 @@ public final class Phone {
     /** From the main menu into level 1; pays by the test's own call when not yet paid. */
     public static void enterLevel() throws Exception {
         start();
-        toMenu();
-        while (canvas().menuIndex != 0) {
-            key(-1);
-        }
+        menuTo(0);
         if (Prefs.getInt("id") == 1) {
             key(-5);
         } else {
             canvas().state.onRegisterChoice(new Integer(0));
         }
         waitPlay();
+    }
+
+    /** To the main menu, its cursor on item (0 start, 1 help, 2 about, 3 quit). */
+    public static void menuTo(int item) throws Exception {
+        toMenu();
+        while (canvas().menuIndex != item) {
+            key(-2);
+        }
     }
 
     /** Back to the main menu from play, pause, the in-game menu, help, about or the end screen. */
