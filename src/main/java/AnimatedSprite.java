@@ -58,7 +58,6 @@ extends Actor {
         }
         if (this.startTime == 0L) {
             this.state = 1;
-            this.direction = -1;
             this.frame = 1;
             this.dx = this.offset;
             this.screenX = this.worldX - GameCanvas.cameraX * 24 + GameCanvas.offsetX;
@@ -348,7 +347,7 @@ extends Actor {
             if (overlaps(this.worldX + 8, -n7 + this.worldY + 10, n6 - 8, n7 - 10, n, n2 - n4, n3, n4)) {
                 return 5;
             }
-        } else if (overlaps(this.worldX + n6 - 8, -n7 + this.worldY + 10, n6 - 8, n7 - 10, n, n2 - n4, n3, n4)) {
+        } else if (overlaps(this.worldX, -n7 + this.worldY + 10, n6 - 8, n7 - 10, n, n2 - n4, n3, n4)) {
             return 5;
         }
         return n5;

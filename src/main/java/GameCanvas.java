@@ -1066,7 +1066,7 @@ public final class GameCanvas extends Canvas
         // /////updating platform
         for (int i = 0; i < second.length; i++) {
             if (second[i].done) {
-                return;
+                continue;
             }
 
             if ((hero.getCenterX() > (second[i].posX - (TileMap.viewRange * 24))) &&

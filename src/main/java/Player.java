@@ -212,9 +212,11 @@ public final class Player extends Actor
     private static boolean isBlocked(int x, int y)
     {
         boolean blocked = true;
+        int probeY = y;
 
         for(int i = 0; i < GameCanvas.levelFrames.length; i++)
         {
+            y = probeY;
             if (GameCanvas.level == 1)
             {
                 if (TileMap.groundLayer[y / 24][x / 24] == 7

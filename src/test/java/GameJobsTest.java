@@ -185,8 +185,22 @@ public class GameJobsTest {
         Phone.frames(25);
         assertTrue(c.walkers[0].sprite.worldX != walkerX);
 
+        Actor walker = c.walkers[0].sprite;
+        long end = System.currentTimeMillis() + 8000;
+        while (walker.direction != 1 || walker.state != 2) {   // turned at its left end, walking right
+            assertTrue("the walker never turns right", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        Phone.place(walker.worldX - 20, 192, 0);   // touching its back
+        Phone.frames(2);
+        assertFalse(h.getHitDir());   // hurt: blinking
+        while (!h.getHitDir()) {
+            Thread.sleep(5);
+        }
+        h.setLives(4);
+
         Phone.place(560, 192, 0);   // on the fly at 556
-        long end = System.currentTimeMillis() + 3000;
+        end = System.currentTimeMillis() + 3000;
         while (h.getLives() == 4 && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
