@@ -95,23 +95,23 @@ public final class GameCanvas extends Canvas
                                    " "
                                };
 
-    public Switch[] second = new Switch[2];
+    public Switch[] boxes = new Switch[2];
 
-    public Switch[] first = new Switch[6];
+    public Switch[] items = new Switch[6];
 
-    public int[] prim = null;                  // 平台 x 坐标.
+    public int[] boxX = null;                  // 平台 x 坐标.
 
-    public int[] seco = null;                  // 平台 y 坐标.
+    public int[] boxY = null;                  // 平台 y 坐标.
 
-    public int[] third = null;                 // 平台类型.
+    public int[] boxKind = null;               // 平台类型.
 
-    public int[] quatr = null;                 // 物品 y 坐标.
+    public int[] itemY = null;                 // 物品 y 坐标.
 
-    public int[] fifth = null;                 // 物品 x 坐标.
+    public int[] itemX = null;                 // 物品 x 坐标.
 
-    public int[] sexta = null;                 // 飞行敌人 x 坐标.
+    public int[] flyX = null;                  // 飞行敌人 x 坐标.
 
-    public int[] sep = null;                   // 飞行敌人 y 坐标.
+    public int[] flyY = null;                  // 飞行敌人 y 坐标.
 
     public int[] walkerX = null;
 
@@ -345,81 +345,81 @@ public final class GameCanvas extends Canvas
     private void initPlatforms()
     {
 
-        this.first = null;
-        this.second = null;
-        prim = null;
-        seco = null;
-        third = null;
-        quatr = null;
-        fifth = null;
+        this.items = null;
+        this.boxes = null;
+        boxX = null;
+        boxY = null;
+        boxKind = null;
+        itemY = null;
+        itemX = null;
 
         if (level==1) {
-            prim = (new int[] {
+            boxX = (new int[] {
                         192, 1536
                         });
-            seco = (new int[] {
+            boxY = (new int[] {
                         192, 192
                         });
-            third = (new int[] {
+            boxKind = (new int[] {
                         4, 3
                         });
 
-            fifth = (new int[] {
+            itemX = (new int[] {
                          192, 216, 240, 264, 408, 432, 456, 720, 744, 864, 888, 912, 936, 1128, 1152, 1176, 1368, 1416, 1536, 1560, 1632, 1656, 1680, 1704
                      });
-            quatr = (new int[] {
+            itemY = (new int[] {
                          72, 72, 72, 72, 48, 72, 96, 48, 48, 48, 72, 72, 48, 48, 72, 96, 72, 72, 72, 48, 0, 24, 48, 72
                      });
         } else if (level==2) {
-            prim = (new int[] {
+            boxX = (new int[] {
                         768, 1440
                         });
-            seco = (new int[] {
+            boxY = (new int[] {
                         144, 96
                         });
 
-            third = (new int[] {
+            boxKind = (new int[] {
                         4, 3
                         });
 
             // 物品的 x, y 坐标.
-            fifth = (new int[] {
+            itemX = (new int[] {
                         168, 192, 216, 384, 432, 432, 432, 432, 744, 768, 792, 816, 984, 1008, 1032, 1056, 1128, 1152, 1176, 1416, 1416, 1416, 1680, 1704
                     });
-            quatr = (new int[] {
+            itemY = (new int[] {
                         120, 96, 96, 120, 24, 48, 72, 96, 48, 24, 24, 48, 96, 120, 120, 96, 96, 72, 96, 0, 24, 48, 120, 96
                     });
         } else if (level==3) {
-            prim = (new int[] {
+            boxX = (new int[] {
                         960, 1776
                         });
-            seco = (new int[] {
+            boxY = (new int[] {
                         192, 192
                         });
 
-            third = (new int[] {
+            boxKind = (new int[] {
                         4, 3
                         });
 
-            fifth = (new int[] {
+            itemX = (new int[] {
                          72, 96, 120, 240, 264, 336, 360, 384, 408, 624, 648, 672, 696, 768, 792, 816, 912, 936, 960, 984, 
                          1008, 1176, 1200, 1224, 1248, 1272, 1296, 1320, 1344, 1368, 1392, 1416, 1632, 1656, 1752, 1776, 1800
                      });
-            quatr = (new int[] {
+            itemY = (new int[] {
                          168, 168, 144, 96, 120, 96, 96, 120, 120, 96,
                          96, 120, 144, 120, 96, 96, 120, 96, 96, 120, 144, 144, 120, 96, 96, 120,
                          144, 120, 96, 96, 96, 120, 96, 96, 96, 120, 96
                      });
         }
-        first = new Switch[fifth.length];
-        second = new Switch[prim.length];
+        items = new Switch[itemX.length];
+        boxes = new Switch[boxX.length];
 
-        for (int i = 0; i < first.length; i++) {
-            first[i] = new Switch(fifth[i], quatr[i], 5, 0);
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new Switch(itemX[i], itemY[i], 5, 0);
         }
 
-        for (int i = 0; i < second.length; i++) {
-            second[i] = new Switch(prim[i], seco[i], 0, third[i]);
+        for (int i = 0; i < boxes.length; i++) {
+            boxes[i] = new Switch(boxX[i], boxY[i], 0, boxKind[i]);
         }
     }
 
@@ -433,18 +433,18 @@ public final class GameCanvas extends Canvas
         this.jumpers = null;
         this.flies = null;
 
-        sexta = null;
-        sep = null;
+        flyX = null;
+        flyY = null;
         walkerX = null;
         walkerY = null;
         jumperX = null;
         jumperY = null;
 
         if (level==1) {
-            sexta = (new int[] {
+            flyX = (new int[] {
                         556, 604, 652, 1804, 1852
                         });
-            sep = (new int[] {
+            flyY = (new int[] {
                         176, 176, 176, 176, 176
                         });
             walkerX = (new int[] {
@@ -495,7 +495,7 @@ public final class GameCanvas extends Canvas
         jumpers = new Hero[jumperX.length];
 
         if (level==1) {
-            flies = new Hero[sexta.length];
+            flies = new Hero[flyX.length];
             for (int i = 0; i < flies.length; i++) {
                 flies[i] = new Hero(new AnimatedSprite(2, enemySpeed[2], enemyDelay[2], enemyFrames[2], enemySizes[2]));
             }
@@ -1033,12 +1033,12 @@ public final class GameCanvas extends Canvas
     {
 
         // ////// updating items
-        for (int i = 0; i < first.length; i++) {
-            if ((hero.getCenterX() > (first[i].posX - (TileMap.viewRange * 24))) &&
-                    (hero.getCenterX() < (first[i].posX + (TileMap.viewRange * 24)))) {
-                if (first[i].active) {
+        for (int i = 0; i < items.length; i++) {
+            if ((hero.getCenterX() > (items[i].posX - (TileMap.viewRange * 24))) &&
+                    (hero.getCenterX() < (items[i].posX + (TileMap.viewRange * 24)))) {
+                if (items[i].active) {
                     // 如果英雄触碰到了物品.
-                    int bonus = first[i].collect(hero.getCenterX(), hero.getCenterY(), 30, 65);
+                    int bonus = items[i].collect(hero.getCenterX(), hero.getCenterY(), 30, 65);
 
                     if (bonus != 0) {
                         bRewardReceived = true;
@@ -1047,54 +1047,54 @@ public final class GameCanvas extends Canvas
 
                     hero.setBonus(hero.getBonus() + bonus);
 
-                    if (!first[i].done) {
-                        first[i].draw(g, imgTools);
+                    if (!items[i].done) {
+                        items[i].draw(g, imgTools);
                     }
 
                 } else {
-                    first[i].activate(fifth[i], quatr[i], 5);
-                    first[i].active = true;
+                    items[i].activate(itemX[i], itemY[i], 5);
+                    items[i].active = true;
 
                 }
             } else {
-                if (first[i].active) {
-                    first[i].active = false;
+                if (items[i].active) {
+                    items[i].active = false;
                 }
             }
         }
 
         // /////updating platform
-        for (int i = 0; i < second.length; i++) {
-            if (second[i].done) {
+        for (int i = 0; i < boxes.length; i++) {
+            if (boxes[i].done) {
                 continue;
             }
 
-            if ((hero.getCenterX() > (second[i].posX - (TileMap.viewRange * 24))) &&
-                    (hero.getCenterX() < (second[i].posX + (TileMap.viewRange * 24)))) {
-                if (second[i].active) {
-                    hero.applyEffect(second[i].collideHit(hero.getCenterX(),
+            if ((hero.getCenterX() > (boxes[i].posX - (TileMap.viewRange * 24))) &&
+                    (hero.getCenterX() < (boxes[i].posX + (TileMap.viewRange * 24)))) {
+                if (boxes[i].active) {
+                    hero.applyEffect(boxes[i].collideHit(hero.getCenterX(),
                                                           hero.getCenterY(), 30, 65, hero.getHitPower(), hero.getState()));
-                    second[i].drawActive(g, imgTools);
+                    boxes[i].drawActive(g, imgTools);
 
-                    if (second[i].mode == 1) {
-                        if (second[i].kind == 4) {
+                    if (boxes[i].mode == 1) {
+                        if (boxes[i].kind == 4) {
                             if ((hero.getLives() + 1) > 4) {
                                 hero.setLives(4);
                             } else {
                                 hero.setLives(1 + hero.getLives());
                             }
-                        } else if (second[i].kind == 3) {
+                        } else if (boxes[i].kind == 3) {
                             hero.setLives(4);
                         }
                     }
-                    second[i].draw(g, imgTools);
+                    boxes[i].draw(g, imgTools);
                 } else {
-                    second[i].activate(prim[i], seco[i], 0);
-                    second[i].active = true;
+                    boxes[i].activate(boxX[i], boxY[i], 0);
+                    boxes[i].active = true;
                 }
             } else {
-                if (second[i].active) {
-                    second[i].active = false;
+                if (boxes[i].active) {
+                    boxes[i].active = false;
                 }
             }
         }
@@ -1276,8 +1276,8 @@ public final class GameCanvas extends Canvas
     {
 
         for (int i = 0; i < flies.length; i++) {
-            if ((hero.getCenterX() > (sexta[i] - (TileMap.viewRange * 24))) &&
-                    (hero.getCenterX() < (sexta[i] + (TileMap.viewRange * 24)))) {
+            if ((hero.getCenterX() > (flyX[i] - (TileMap.viewRange * 24))) &&
+                    (hero.getCenterX() < (flyX[i] + (TileMap.viewRange * 24)))) {
                 if (flies[i].isActive()) {
                     if (flies[i].getState() == 6) {
                         flies[i].drawDead(g, imgArms[2]);
@@ -1302,7 +1302,7 @@ public final class GameCanvas extends Canvas
                     if (flies[i].getState() != 6) {
 
                         flies[i].setActive(true);
-                        flies[i].place(sexta[i], sep[i]);
+                        flies[i].place(flyX[i], flyY[i]);
                     }
                 }
             } else {
