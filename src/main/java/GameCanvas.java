@@ -868,25 +868,25 @@ public final class GameCanvas extends Canvas
 
             switch (hero.getState()) {
             case 1:
-                hero.slide(g, imgR1);
+                hero.stand(g, imgR1);
 
                 break;
             case 2:
-                hero.jump(g, imgR1);
+                hero.walk(g, imgR1);
 
                 break;
             case 3:
-                hero.fall(g, imgR1);
+                hero.jump(g, imgR1);
                 break;
             case 4:
-                hero.climb(g, imgR1);
+                hero.fall(g, imgR1);
                 break;
             case 5:
-                hero.dash(0, 0, 0, 0, 0, 0, true, false, g, imgR1);
+                hero.hurt(0, 0, 0, 0, 0, 0, true, false, g, imgR1);
                 break;
             case 6:
                 hero.drawDead(g, imgR1);
-                if (hero.getScore() < 0) {
+                if (hero.getTries() < 0) {
 
                     // 退出游戏, 没有生命了.
                     state.state = 8;
@@ -901,18 +901,18 @@ public final class GameCanvas extends Canvas
                 }
                 break;
             case 7:
-                hero.walkRight(g, imgR1);
+                hero.swing(g, imgR1);
                 break;
             case 8:
-                hero.walkLeft(g, imgR1);
+                hero.vault(g, imgR1);
                 break;
             }
 
             drawHitEffect(g);
 
-            if (hero.getCenterX() > 1860) {
+            if (hero.getWorldX() > 1860) {
                 state.state = 9;
-                score = hero.getScore();
+                score = hero.getTries();
                 lives = hero.getLives();
             }
 
@@ -1034,11 +1034,11 @@ public final class GameCanvas extends Canvas
 
         // ////// updating items
         for (int i = 0; i < items.length; i++) {
-            if ((hero.getCenterX() > (items[i].posX - (TileMap.viewRange * 24))) &&
-                    (hero.getCenterX() < (items[i].posX + (TileMap.viewRange * 24)))) {
+            if ((hero.getWorldX() > (items[i].posX - (TileMap.viewRange * 24))) &&
+                    (hero.getWorldX() < (items[i].posX + (TileMap.viewRange * 24)))) {
                 if (items[i].active) {
                     // 如果英雄触碰到了物品.
-                    int bonus = items[i].collect(hero.getCenterX(), hero.getCenterY(), 30, 65);
+                    int bonus = items[i].collect(hero.getWorldX(), hero.getWorldY(), 30, 65);
 
                     if (bonus != 0) {
                         bRewardReceived = true;
@@ -1069,11 +1069,11 @@ public final class GameCanvas extends Canvas
                 continue;
             }
 
-            if ((hero.getCenterX() > (boxes[i].posX - (TileMap.viewRange * 24))) &&
-                    (hero.getCenterX() < (boxes[i].posX + (TileMap.viewRange * 24)))) {
+            if ((hero.getWorldX() > (boxes[i].posX - (TileMap.viewRange * 24))) &&
+                    (hero.getWorldX() < (boxes[i].posX + (TileMap.viewRange * 24)))) {
                 if (boxes[i].active) {
-                    hero.applyEffect(boxes[i].collideHit(hero.getCenterX(),
-                                                          hero.getCenterY(), 30, 65, hero.getHitPower(), hero.getState()));
+                    hero.setState(boxes[i].collideHit(hero.getWorldX(),
+                                                          hero.getWorldY(), 30, 65, hero.isComingDown(), hero.getState()));
                     boxes[i].drawActive(g, imgTools);
 
                     if (boxes[i].mode == 1) {
@@ -1191,27 +1191,27 @@ public final class GameCanvas extends Canvas
 
         for (int i = 0; i < walkers.length; i++) {
 
-            if ((hero.getCenterX() > (walkerX[i] - (TileMap.viewRange * 24) - 24)) &&
-                    (hero.getCenterX() < (walkerX[i] + (TileMap.viewRange * 24) + 24))) {
+            if ((hero.getWorldX() > (walkerX[i] - (TileMap.viewRange * 24) - 24)) &&
+                    (hero.getWorldX() < (walkerX[i] + (TileMap.viewRange * 24) + 24))) {
 
                 if (walkers[i].isActive()) {
 
                     if (walkers[i].getState() == 6) {
                         walkers[i].drawDead(g, imgArms[0]);
                     } else {
-                        hero.applyEffect(walkers[i].update(hero.getCenterX(),
-                                                          hero.getCenterY(), 30, 65, hero.getFacing(), hero.getState(),
-                                                          hero.getHitDir(), hero.getHitPower(), g, imgArms[0]));
+                        hero.setState(walkers[i].update(hero.getWorldX(),
+                                                          hero.getWorldY(), 30, 65, hero.getFacing(), hero.getState(),
+                                                          hero.canBeHurt(), hero.isComingDown(), g, imgArms[0]));
 
-                        walkers[i].drawBody(g, imgArms[0]);
+                        walkers[i].drawFrame(g, imgArms[0]);
 
                         if (walkers[i].getState() == 5) {
 
                             if (hero.getState() == 3) {
-                                hero.die();
+                                hero.bounce();
                             }
 
-                            walkers[i].applyEffect(6);
+                            walkers[i].setState(6);
                         }
                     }
                 } else {
@@ -1234,24 +1234,24 @@ public final class GameCanvas extends Canvas
     {
 
         for (int i = 0; i < jumpers.length; i++) {
-            if ((hero.getCenterX() > (jumperX[i] - (TileMap.viewRange * 24))) &&
-                    (hero.getCenterX() < (jumperX[i] + (TileMap.viewRange * 24)))) {
+            if ((hero.getWorldX() > (jumperX[i] - (TileMap.viewRange * 24))) &&
+                    (hero.getWorldX() < (jumperX[i] + (TileMap.viewRange * 24)))) {
 
                 if (jumpers[i].isActive()) {
                     if (jumpers[i].getState() == 6) {
                         jumpers[i].drawDead(g, imgArms[1]);
                     } else {
 
-                        hero.applyEffect(jumpers[i].update(hero.getCenterX(),
-                                                   hero.getCenterY(), 30, 65, hero.getFacing(), hero.getState(),
-                                                   hero.getHitDir(), hero.getHitPower(), g, imgArms[1]));
+                        hero.setState(jumpers[i].update(hero.getWorldX(),
+                                                   hero.getWorldY(), 30, 65, hero.getFacing(), hero.getState(),
+                                                   hero.canBeHurt(), hero.isComingDown(), g, imgArms[1]));
 
-                        jumpers[i].drawBody(g, imgArms[1]);
+                        jumpers[i].drawFrame(g, imgArms[1]);
 
                         if (jumpers[i].getState() == 5) {
 
                             if (hero.getState() == 3) {
-                                hero.die();
+                                hero.bounce();
                             }
                         }
                     }
@@ -1276,25 +1276,25 @@ public final class GameCanvas extends Canvas
     {
 
         for (int i = 0; i < flies.length; i++) {
-            if ((hero.getCenterX() > (flyX[i] - (TileMap.viewRange * 24))) &&
-                    (hero.getCenterX() < (flyX[i] + (TileMap.viewRange * 24)))) {
+            if ((hero.getWorldX() > (flyX[i] - (TileMap.viewRange * 24))) &&
+                    (hero.getWorldX() < (flyX[i] + (TileMap.viewRange * 24)))) {
                 if (flies[i].isActive()) {
                     if (flies[i].getState() == 6) {
                         flies[i].drawDead(g, imgArms[2]);
                     } else {
 
-                        hero.applyEffect(flies[i].update(hero.getCenterX(),
-                                                 hero.getCenterY(), 30, 65, hero.getFacing(), hero.getState(),
-                                                 hero.getHitDir(), hero.getHitPower(), g, imgArms[2]));
+                        hero.setState(flies[i].update(hero.getWorldX(),
+                                                 hero.getWorldY(), 30, 65, hero.getFacing(), hero.getState(),
+                                                 hero.canBeHurt(), hero.isComingDown(), g, imgArms[2]));
 
-                        flies[i].drawTop(g, imgArms[2]);
+                        flies[i].bob(g, imgArms[2]);
 
                         if (flies[i].getState() == 5) {
                             if (hero.getState() == 3) {
-                                hero.die();
+                                hero.bounce();
                             }
 
-                            flies[i].applyEffect(6);
+                            flies[i].setState(6);
                         }
                     }
                 } else {
@@ -1329,7 +1329,7 @@ public final class GameCanvas extends Canvas
 
         drawClipped(g, 10, 10, imgFace, 0, 0, 11, 11);
 
-        drawHudValue(g, hero.getScore(), 0);
+        drawHudValue(g, hero.getTries(), 0);
 
         for (int i = 0; i < hero.getLives(); i++) {
             drawClipped(g, 33 + i * 8, 10, imgFace, 11, 0, 9, 11);

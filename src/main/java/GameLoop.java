@@ -238,7 +238,7 @@ implements Runnable {
                         if (this.canvas.hero.getState() == 7) return;
                         if (this.canvas.hero.getState() == 6) return;
                         this.canvas.hero.setHeld(true);
-                        this.canvas.hero.move(1);
+                        this.canvas.hero.setFacing(1);
                         if (this.canvas.hero.getState() == 3 || this.canvas.hero.getState() == 4) {
                             this.canvas.hero.setAirborne(true);
                             return;
@@ -255,7 +255,7 @@ implements Runnable {
                             return;
                         }
                         this.canvas.hero.setHeld(true);
-                        this.canvas.hero.move(-1);
+                        this.canvas.hero.setFacing(-1);
                         if (this.canvas.hero.getState() == 3 || this.canvas.hero.getState() == 4) {
                             this.canvas.hero.setAirborne(true);
                             return;
@@ -274,8 +274,8 @@ implements Runnable {
                         }
                         if (this.canvas.hero.getState() != 4) {
                             if (this.canvas.hero.getState() == 7) {
-                                if (this.canvas.hero.isDone()) {
-                                    this.canvas.hero.setAnim(8);
+                                if (this.canvas.hero.atSwingTop()) {
+                                    this.canvas.hero.setState(8);
                                     return;
                                 }
                                 return;

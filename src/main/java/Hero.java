@@ -40,18 +40,6 @@ public final class Hero
         sprite.state = state;
     }
 
-    /** Takes the state an enemy or a box returns. */
-    public final void applyEffect(int state)
-    {
-        sprite.state = state;
-    }
-
-    /** setAnim(8) starts the vault from the railing. */
-    public final void setAnim(int state)
-    {
-        sprite.state = state;
-    }
-
     public final boolean isActive()
     {
         return sprite.active;
@@ -89,13 +77,13 @@ public final class Hero
     }
 
     /** World x: the hero's box is (x, y - 65, 30, 65). */
-    public final int getCenterX()
+    public final int getWorldX()
     {
         return sprite.worldX;
     }
 
     /** World y of the feet. */
-    public final int getCenterY()
+    public final int getWorldY()
     {
         return sprite.worldY;
     }
@@ -105,7 +93,7 @@ public final class Hero
         return sprite.dir;
     }
 
-    public final void move(int dir)
+    public final void setFacing(int dir)
     {
         sprite.dir = dir;
     }
@@ -143,7 +131,7 @@ public final class Hero
     }
 
     /** Tries left; below 0 the game is over. */
-    public final int getScore()
+    public final int getTries()
     {
         return sprite.remaining;
     }
@@ -159,25 +147,25 @@ public final class Hero
     }
 
     /** The hero can be hurt now: not blinking. */
-    public final boolean getHitDir()
+    public final boolean canBeHurt()
     {
         return sprite.blinkDone;
     }
 
     /** The hero is coming down: can stomp an enemy or switch a box. */
-    public final boolean getHitPower()
+    public final boolean isComingDown()
     {
         return player().isDone();
     }
 
     /** The bounce after a stomp: a new jump arc. */
-    public final void die()
+    public final void bounce()
     {
         player().resetState();
     }
 
     /** At the top of the railing swing. */
-    public final boolean isDone()
+    public final boolean atSwingTop()
     {
         return sprite.flip;
     }
@@ -187,7 +175,7 @@ public final class Hero
     // ================================================================
 
     /** 1 standing */
-    public final void slide(Graphics g, Image image)
+    public final void stand(Graphics g, Image image)
     {
         if (sprite.dir == 1)
         {
@@ -200,7 +188,7 @@ public final class Hero
     }
 
     /** 2 walking */
-    public final void jump(Graphics g, Image image)
+    public final void walk(Graphics g, Image image)
     {
         if (sprite.dir == 1)
         {
@@ -213,19 +201,19 @@ public final class Hero
     }
 
     /** 3 jump arc */
-    public final void fall(Graphics g, Image image)
+    public final void jump(Graphics g, Image image)
     {
         player().updateRun(g, image);
     }
 
     /** 4 falling */
-    public final void climb(Graphics g, Image image)
+    public final void fall(Graphics g, Image image)
     {
         player().updateMovement(g, image);
     }
 
     /** 5 hurt */
-    public final int dash(int distance, int stepSize, int gravity, int wallOffset, int sourceX, int sourceY,
+    public final int hurt(int distance, int stepSize, int gravity, int wallOffset, int sourceX, int sourceY,
                           boolean knockback, boolean fatal, Graphics g, Image image)
     {
         return player().dash(distance, stepSize, gravity, wallOffset, sourceX, sourceY, knockback, fatal, g, image);
@@ -245,13 +233,13 @@ public final class Hero
     }
 
     /** 7 on the railing */
-    public final void walkRight(Graphics g, Image image)
+    public final void swing(Graphics g, Image image)
     {
         player().updateClimb(g, image);
     }
 
     /** 8 vault */
-    public final void walkLeft(Graphics g, Image image)
+    public final void vault(Graphics g, Image image)
     {
         player().updateSlide(g, image);
     }
@@ -268,13 +256,13 @@ public final class Hero
     }
 
     /** Walkers and jumpers. */
-    public final void drawBody(Graphics g, Image image)
+    public final void drawFrame(Graphics g, Image image)
     {
         enemy().drawFrame(g, image);
     }
 
     /** Flies. */
-    public final void drawTop(Graphics g, Image image)
+    public final void bob(Graphics g, Image image)
     {
         enemy().bob(g, image);
     }

@@ -115,7 +115,7 @@ public class GameJobsTest {
             if (level < 3) {
                 assertTrue(c.ew.startsWith("载入中"));
                 Phone.waitPlay();
-                assertEquals(2, Phone.hero().getScore());
+                assertEquals(2, Phone.hero().getTries());
             }
         }
         Phone.waitState(4, 5);   // 通关, then the menu
@@ -138,7 +138,7 @@ public class GameJobsTest {
         Phone.enterLevel();
         Hero h = Phone.hero();
         assertEquals(4, h.getLives());
-        assertEquals(2, h.getScore());
+        assertEquals(2, h.getTries());
         assertEquals(0, h.getBonus());
 
         Phone.press(-4);
@@ -146,7 +146,7 @@ public class GameJobsTest {
         assertEquals(2, h.getState());
         Phone.release(-4);
         Phone.frames(2);
-        int x = h.getCenterX();
+        int x = h.getWorldX();
         assertTrue(x > 48);
         assertEquals(x - 48, GameCanvas.cameraX * 24 - GameCanvas.offsetX);
         assertEquals(1, h.getState());
@@ -155,16 +155,16 @@ public class GameJobsTest {
         Phone.frames(2);
         Phone.release(52);
         Phone.frames(1);
-        assertTrue(h.getCenterX() < x);
-        x = h.getCenterX();
+        assertTrue(h.getWorldX() < x);
+        x = h.getWorldX();
 
         Phone.key(-1);   // straight up when standing
         assertEquals(3, h.getState());
-        assertTrue(h.getCenterY() < 216);
+        assertTrue(h.getWorldY() < 216);
         Phone.frames(14);
         assertEquals(1, h.getState());
-        assertEquals(216, h.getCenterY());
-        assertEquals(x, h.getCenterX());
+        assertEquals(216, h.getWorldY());
+        assertEquals(x, h.getWorldX());
 
         Phone.press(54);
         Phone.frames(1);
@@ -172,8 +172,8 @@ public class GameJobsTest {
         Phone.frames(12);
         Phone.release(54);
         Phone.frames(1);
-        assertEquals(216, h.getCenterY());
-        assertTrue(h.getCenterX() > x + 60);
+        assertEquals(216, h.getWorldY());
+        assertTrue(h.getWorldX() > x + 60);
     }
 
     @Test
@@ -193,8 +193,8 @@ public class GameJobsTest {
         }
         Phone.place(walker.worldX - 20, 192, 0);   // touching its back
         Phone.frames(2);
-        assertFalse(h.getHitDir());   // hurt: blinking
-        while (!h.getHitDir()) {
+        assertFalse(h.canBeHurt());   // hurt: blinking
+        while (!h.canBeHurt()) {
             Thread.sleep(5);
         }
         h.setLives(4);
@@ -205,8 +205,8 @@ public class GameJobsTest {
             Thread.sleep(5);
         }
         assertEquals(3, h.getLives());
-        assertEquals(540, h.getCenterX());
-        assertFalse(h.getHitDir());
+        assertEquals(540, h.getWorldX());
+        assertFalse(h.canBeHurt());
         int flyY = c.flies[0].sprite.screenY;
         Phone.frames(4);
         assertEquals(3, h.getLives());   // no second hit while blinking
@@ -244,23 +244,23 @@ public class GameJobsTest {
         Hero h = Phone.hero();
         Phone.place(700, 192, -1);
         Phone.waitHero(7, 2);
-        while (!h.isDone()) {
+        while (!h.atSwingTop()) {
             Thread.sleep(5);
         }
-        while (h.isDone()) {
+        while (h.atSwingTop()) {
             Thread.sleep(5);
         }
         Phone.key(-1);
         assertEquals(7, h.getState());
 
-        while (!h.isDone()) {
+        while (!h.atSwingTop()) {
             Thread.sleep(5);
         }
         Phone.press(-1);
         Phone.release(-1);
         Phone.waitHero(8, 1);
         Phone.waitHero(1, 3);
-        assertEquals(134, h.getCenterY());   // on the raised part
+        assertEquals(134, h.getWorldY());   // on the raised part
     }
 
     @Test
@@ -271,10 +271,10 @@ public class GameJobsTest {
         Phone.place(560, 192, 0);   // the fly takes the last heart
         Phone.waitHero(6, 3);
         for (int tries = 1; tries >= 0; tries--) {
-            while (h.getScore() != tries || h.getState() != 1) {
+            while (h.getTries() != tries || h.getState() != 1) {
                 Thread.sleep(5);
             }
-            assertEquals(48, h.getCenterX());
+            assertEquals(48, h.getWorldX());
             assertEquals(4, h.getLives());
             Phone.place(1040, 192, -4);   // into the pit
             Phone.waitHero(6, 3);
@@ -331,7 +331,7 @@ public class GameJobsTest {
         Phone.key(-4);
         Phone.frames(3);
         assertEquals(7, GameLoop.state);
-        assertEquals(48, Phone.hero().getCenterX());
+        assertEquals(48, Phone.hero().getWorldX());
         Phone.key(-7);
         assertEquals(6, GameLoop.state);
 
