@@ -13,7 +13,7 @@ public final class GameCanvas extends Canvas
 {
 
 
-    public GameLoop state;                  // 游戏状态.
+    public GameLoop loop;                   // 游戏逻辑.
     public TileMap map;
 
     public static int startY = 1;   // 起始 x, y 坐标
@@ -513,13 +513,13 @@ public final class GameCanvas extends Canvas
     public final void keyReleased(int i)
     {
 
-        state.handleKeyRelease(i);
+        loop.handleKeyRelease(i);
     }
 
     public final void keyPressed(int i)
     {
 
-        state.handleKeyPress(i);
+        loop.handleKeyPress(i);
     }
 
     public final void paint(Graphics g)
@@ -529,7 +529,7 @@ public final class GameCanvas extends Canvas
 
         g.setFont(fontSmall);
 
-        switch (state.state) {
+        switch (GameLoop.state) {
         case 0:                         // splash
             if (timerStart == 0) {
                 timerStart = System.currentTimeMillis();
@@ -537,7 +537,7 @@ public final class GameCanvas extends Canvas
             } else {
                 if (System.currentTimeMillis() - timerStart > 0) {
                     imgSplash = null;
-                    state.state = 30;
+                    GameLoop.state = 30;
                     anim = new Image[7];
                     for (int i = 0; i < anim.length; i++) {
                         try {
@@ -567,7 +567,7 @@ public final class GameCanvas extends Canvas
                 if (System.currentTimeMillis() - timerStart > 0) {
                     imgMenu = loadImage("menu2");
                     imgSheel = loadImage("sheel");
-                    state.state = 4;
+                    GameLoop.state = 4;
                     timerStart=0;
                 }
             }
@@ -829,7 +829,7 @@ public final class GameCanvas extends Canvas
                     stage = 0;
                     frame = 0;
                     anim = null;
-                    state.state = 4;
+                    GameLoop.state = 4;
                     for (int i = 0; i < imgMenuButtons.length; i++) {
                         imgMenuButtons[i] = loadImage("menu" + i);
                     }
@@ -889,7 +889,7 @@ public final class GameCanvas extends Canvas
                 if (hero.getTries() < 0) {
 
                     // 退出游戏, 没有生命了.
-                    state.state = 8;
+                    GameLoop.state = 8;
                     level = 0;
 
                     unloadLevel();
@@ -911,7 +911,7 @@ public final class GameCanvas extends Canvas
             drawHitEffect(g);
 
             if (hero.getWorldX() > 1860) {
-                state.state = 9;
+                GameLoop.state = 9;
                 score = hero.getTries();
                 lives = hero.getLives();
             }
@@ -973,7 +973,7 @@ public final class GameCanvas extends Canvas
             if (loadTick == 7) {
                 loadTick = 0;
                 level = 0;
-                state.state = 4;
+                GameLoop.state = 4;
             }
         } else {                        // loading 页面.
 
@@ -1002,7 +1002,7 @@ public final class GameCanvas extends Canvas
                 }
 
                 loadTick = 0;
-                state.state = 6;
+                GameLoop.state = 6;
                 initLevel();
                 hero.sprite.hitsLeft = lives;
                 hero.sprite.remaining = score;
@@ -1024,8 +1024,8 @@ public final class GameCanvas extends Canvas
     public final void hideNotify()
     {
 
-        if (state.state == 6) {
-            state.state = 7;
+        if (GameLoop.state == 6) {
+            GameLoop.state = 7;
         }
     }
 

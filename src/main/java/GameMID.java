@@ -20,7 +20,7 @@ public class GameMID extends MIDlet {
 		if (canvas == null) {
 			canvas = new GameCanvas();
 			logic = new GameLoop();
-			canvas.state = logic;
+			canvas.loop = logic;
 			logic.canvas = canvas;
 			
 			Display.getDisplay(this).setCurrent(canvas);

@@ -78,7 +78,7 @@ public class GameJobsTest {
     public void job03bPaidByTheTestsOwnCallIsKeptAcrossARestart() throws Exception {
         Phone.toMenu();
         Phone.key(-5);
-        Phone.canvas().state.onRegisterChoice(new Integer(0));
+        Phone.canvas().loop.onRegisterChoice(new Integer(0));
         assertEquals(1, Prefs.getInt("id"));
         Phone.waitPlay();
         assertEquals(1, GameCanvas.level);

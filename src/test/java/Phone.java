@@ -133,7 +133,7 @@ public final class Phone {
         if (Prefs.getInt("id") == 1) {
             key(-5);
         } else {
-            canvas().state.onRegisterChoice(new Integer(0));
+            canvas().loop.onRegisterChoice(new Integer(0));
         }
         waitPlay();
     }
