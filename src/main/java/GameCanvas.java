@@ -46,11 +46,11 @@ public final class GameCanvas extends Canvas
     public Hero[] jumpers = new Hero[4];
     public static int[] levelFrames = null;     // 关卡相关的图块编号.
 
-    public int maxHorizon = 0;
-    public int maxVertical = 0;
+    public int spawnX = 0;
+    public int spawnY = 0;
 
     public int lives = 4;
-    public int score = 2;
+    public int tries = 2;
 
     public int menuIndex = 0;
 
@@ -322,20 +322,20 @@ public final class GameCanvas extends Canvas
     {
 
         if (level==1) {
-            maxHorizon = 48;
-            maxVertical = 192;
+            spawnX = 48;
+            spawnY = 192;
         } else if (level== 2) {
-            maxHorizon = 48;
-            maxVertical = 144;
+            spawnX = 48;
+            spawnY = 144;
         } else if (level==3) {
-            maxHorizon = 48;
-            maxVertical = 192;
+            spawnX = 48;
+            spawnY = 192;
         } 
 
         if (hero == null) {
-            hero = new Hero(new Player(maxHorizon, maxVertical));
+            hero = new Hero(new Player(spawnX, spawnY));
         } else {
-            hero.place(maxHorizon, maxVertical);
+            hero.place(spawnX, spawnY);
         }
     }
 
@@ -912,7 +912,7 @@ public final class GameCanvas extends Canvas
 
             if (hero.getWorldX() > 1860) {
                 GameLoop.state = 9;
-                score = hero.getTries();
+                tries = hero.getTries();
                 lives = hero.getLives();
             }
 
@@ -1005,7 +1005,7 @@ public final class GameCanvas extends Canvas
                 GameLoop.state = 6;
                 initLevel();
                 hero.sprite.hitsLeft = lives;
-                hero.sprite.remaining = score;
+                hero.sprite.remaining = tries;
             }
         }
     }
@@ -1471,7 +1471,7 @@ public final class GameCanvas extends Canvas
 
         // 初始化
         lives = 4;
-        score = 2;
+        tries = 2;
     }
 
     private void drawSelectPanel(Graphics g)

@@ -109,7 +109,7 @@ public class GameJobsTest {
             assertGround(1860);
             assertGround(1930);
 
-            Phone.place(1856, c.maxVertical, -4);
+            Phone.place(1856, c.spawnY, -4);
             Phone.waitState(9, 5);
             Phone.release(-4);
             if (level < 3) {
