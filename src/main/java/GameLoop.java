@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class GameLoop
 implements Runnable {
     public static int state = 0;
@@ -20,35 +22,32 @@ implements Runnable {
     public final void run() {
         try {
             while (true) {
-                long l = System.currentTimeMillis();
+                long frameStart = System.currentTimeMillis();
                 this.canvas.repaint();
-                long l2 = 100L;
-                long l3 = System.currentTimeMillis() - l;
-                if (l3 >= l2) {
+                long elapsed = System.currentTimeMillis() - frameStart;
+                if (elapsed >= 100L) {
                     Thread.yield();
                     continue;
                 }
-                long l4 = -l3 + l2;
                 synchronized (this) {
-                    this.wait(l4);
+                    this.wait(100L - elapsed);
                     continue;
                 }
             }
         }
         catch (Exception exception) {
-            Exception exception2 = exception;
-            exception2.printStackTrace();
+            exception.printStackTrace();
             return;
         }
     }
 
-    public final void handleKeyRelease(int n) {
+    public final void handleKeyRelease(int keyCode) {
         if (state != 6) {
             return;
         }
-        switch (n) {
+        switch (keyCode) {
             case -4: 
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 this.canvas.hero.setHeld(false);
                 if (this.canvas.hero.getState() == 2) {
                     this.canvas.hero.stop();
@@ -58,7 +57,7 @@ implements Runnable {
                 break;
             }
             case -3: 
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 this.canvas.hero.setHeld(false);
                 if (this.canvas.hero.getState() == 2) {
                     this.canvas.hero.stop();
@@ -89,16 +88,16 @@ implements Runnable {
         }
     }
 
-    public final void handleKeyPress(int n) {
+    public final void handleKeyPress(int keyCode) {
         switch (state) {
             case 0: {
                 this.canvas.imgSplash = null;
                 this.canvas.imgMenu = GameCanvas.loadImage("words");
                 this.canvas.imgSheel = GameCanvas.loadImage("sheel");
-                int n2 = 0;
-                while (n2 < this.canvas.imgMenuButtons.length) {
-                    this.canvas.imgMenuButtons[n2] = GameCanvas.loadImage(new StringBuffer().append("menu").append(n2).toString());
-                    ++n2;
+                int i = 0;
+                while (i < this.canvas.imgMenuButtons.length) {
+                    this.canvas.imgMenuButtons[i] = GameCanvas.loadImage(new StringBuffer().append("menu").append(i).toString());
+                    ++i;
                 }
                 state = 4;
                 return;
@@ -110,7 +109,7 @@ implements Runnable {
                 return;
             }
             case 4: {
-                switch (n) {
+                switch (keyCode) {
                     case -6: 
                     case -5: {
                         switch (this.canvas.menuIndex) {
@@ -163,7 +162,7 @@ implements Runnable {
                 return;
             }
             case 11: {
-                switch (n) {
+                switch (keyCode) {
                     case -6: 
                     case -5: {
                         break;
@@ -215,7 +214,7 @@ implements Runnable {
                 return;
             }
             case 27: {
-                if (n == -7) {
+                if (keyCode == -7) {
                     if (GameCanvas.bGameInitialized) {
                         state = 11;
                         return;
@@ -226,15 +225,15 @@ implements Runnable {
                 return;
             }
             case 6: {
-                switch (n) {
-                    case 51: {
+                switch (keyCode) {
+                    case Canvas.KEY_NUM3: {
                         return;
                     }
-                    case 49: {
+                    case Canvas.KEY_NUM1: {
                         return;
                     }
                     case -4: 
-                    case 54: {
+                    case Canvas.KEY_NUM6: {
                         if (this.canvas.hero.getState() == 7) return;
                         if (this.canvas.hero.getState() == 6) return;
                         this.canvas.hero.setHeld(true);
@@ -247,7 +246,7 @@ implements Runnable {
                         return;
                     }
                     case -3: 
-                    case 52: {
+                    case Canvas.KEY_NUM4: {
                         if (this.canvas.hero.getState() == 7) {
                             return;
                         }
@@ -264,11 +263,11 @@ implements Runnable {
                         return;
                     }
                     case -2: 
-                    case 56: {
+                    case Canvas.KEY_NUM8: {
                         return;
                     }
                     case -1: 
-                    case 50: {
+                    case Canvas.KEY_NUM2: {
                         if (this.canvas.hero.getState() == 6) {
                             return;
                         }
@@ -302,31 +301,31 @@ implements Runnable {
                 return;
             }
             case 7: {
-                if (n != -7) return;
+                if (keyCode != -7) return;
                 state = 6;
                 return;
             }
             case 20: {
-                if (n == -7) {
+                if (keyCode == -7) {
                     if (GameCanvas.bGameInitialized) {
                         state = 11;
                     } else {
                         state = 4;
                     }
                 }
-                if (n == -1) {
+                if (keyCode == -1) {
                     --this.canvas.scrollOffset;
                     if (this.canvas.scrollOffset < 0) {
                         this.canvas.scrollOffset = 0;
                     }
                 }
-                if (n != -2) return;
+                if (keyCode != -2) return;
                 ++this.canvas.scrollOffset;
                 return;
             }
             case 8: {
-                if (n != -5) {
-                    if (n != -6) return;
+                if (keyCode != -5) {
+                    if (keyCode != -6) return;
                 }
                 state = 4;
                 return;
