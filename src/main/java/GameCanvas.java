@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas
     public static int offsetX, offsetY;
     public static int cameraX, cameraY;
 
-    public final static Font fontSmall = Font.getFont(0, 0, 8);
+    public final static Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static boolean bGameInitialized = false;
 
 
@@ -510,16 +510,16 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    public final void keyReleased(int i)
+    public final void keyReleased(int keyCode)
     {
 
-        loop.handleKeyRelease(i);
+        loop.handleKeyRelease(keyCode);
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int keyCode)
     {
 
-        loop.handleKeyPress(i);
+        loop.handleKeyPress(keyCode);
     }
 
     public final void paint(Graphics g)
@@ -977,7 +977,7 @@ public final class GameCanvas extends Canvas
             }
         } else {                        // loading 页面.
 
-            Font fontLarge = Font.getFont(64, 0, 8);
+            Font fontLarge = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
             if (loadTick % 3 == 1) {
                 ew = "载入中 .";
@@ -1396,7 +1396,7 @@ public final class GameCanvas extends Canvas
 
         g.drawImage(loadImage("menu4"), 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        Font f = Font.getFont(64, 0, 8);
+        Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(f);
 
         int k = f.getHeight();
@@ -1441,31 +1441,30 @@ public final class GameCanvas extends Canvas
         g.drawImage(imgMenuButtons[3], 120, 130, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(imgMenuButtons[0], 120, 270, Graphics.TOP | Graphics.HCENTER);
 
-        int ls;
-        int lk;
+        int column;
+        int item;
         int i;
 
         for (i = 0; i < 3; i++) {
-            ls = 0;
+            column = 0;
             if (i == 1) {
-                ls = 1;
+                column = 1;
             }
 
-            lk = (menuIndex - 1 + i) < 0 ? 3 : ((menuIndex - 1 + i) > 3 ? 0 : (menuIndex - 1 + i));
+            item = (menuIndex - 1 + i) < 0 ? 3 : ((menuIndex - 1 + i) > 3 ? 0 : (menuIndex - 1 + i));
 
             g.setClip(98, 256 + 16 * i, 49, 13);
-            g.drawImage(imgMenuButtons[2], 98 - ls * 49, 256 + 16 * i - 13 * lk, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(imgMenuButtons[2], 98 - column * 49, 256 + 16 * i - 13 * item, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, 240, 320);
 
-            long l1 = System.currentTimeMillis();
-            int k1 = (int)l1 % 2;
+            int bob = (int) System.currentTimeMillis() % 2;
 
-            g.setClip(111, 240 - k1, 18, 12);
-            g.drawImage(imgMenuButtons[1],  111, 240 - k1, Graphics.TOP | Graphics.LEFT);
+            g.setClip(111, 240 - bob, 18, 12);
+            g.drawImage(imgMenuButtons[1],  111, 240 - bob, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, 240, 320);
 
-            g.setClip(111, 304 + k1, 18, 12);
-            g.drawImage(imgMenuButtons[1],  93, 304 + k1, Graphics.TOP | Graphics.LEFT);
+            g.setClip(111, 304 + bob, 18, 12);
+            g.drawImage(imgMenuButtons[1],  93, 304 + bob, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, 240, 320);
         }
 
@@ -1506,8 +1505,6 @@ public final class GameCanvas extends Canvas
     // 裁剪，并镜像绘制图像区域.
     public static void drawRegionClipped(Graphics g, int x, int y, Image img, int x2, int y2, int tw, int th)
     {
-
-        int imgw = img.getWidth(); 
 
         g.setClip(x, y, tw, th);
         g.drawRegion(img, x2, y2, tw, th, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
