@@ -16,22 +16,22 @@ extends Actor {
     private int tick = 0;
     private long startTime = 0L;
 
-    public AnimatedSprite(int n, int n2, int n3, int n4, int n5) {
-        this.type = n;
-        this.speed = n2;
-        this.bobSpeed = n3;
-        this.maxSteps = n4;
-        this.travelLimit = n5;
+    public AnimatedSprite(int type, int speed, int bobSpeed, int maxSteps, int travelLimit) {
+        this.type = type;
+        this.speed = speed;
+        this.bobSpeed = bobSpeed;
+        this.maxSteps = maxSteps;
+        this.travelLimit = travelLimit;
         this.startTime = 0L;
         this.state = 1;
         this.direction = -1;
     }
 
-    public final void place(int n, int n2) {
-        this.screenX = n - GameCanvas.cameraX * 24 + GameCanvas.offsetX;
-        this.screenY = n2 - this.heights[this.type];
-        this.worldX = n;
-        this.worldY = n2 + GameCanvas.startY * 24;
+    public final void place(int x, int y) {
+        this.screenX = x - GameCanvas.cameraX * 24 + GameCanvas.offsetX;
+        this.screenY = y - this.heights[this.type];
+        this.worldX = x;
+        this.worldY = y + GameCanvas.startY * 24;
         this.dx = 0;
         this.dy = 0;
         this.travel = 0;
@@ -70,9 +70,7 @@ extends Actor {
             return;
         }
         if (this.state == 1) {
-            long l = System.currentTimeMillis() - this.startTime;
-            long l2 = 1000L;
-            if (l > l2) {
+            if (System.currentTimeMillis() - this.startTime > 1000L) {
                 this.state = 2;
                 this.step = 0;
                 this.dx = this.speed;
@@ -187,185 +185,185 @@ extends Actor {
         this.drawRight(graphics, image);
     }
 
-    // point (n5, n6) widened by (n7, n8) against the box at (n, n2) of size n3 x n4
-    private static boolean overlaps(int n, int n2, int n3, int n4, int n5, int n6, int n7, int n8) {
-        if (n5 - n >= -n7 && n5 - n <= n3 && n6 - n2 >= -n8 && n6 - n2 <= n4) {
+    // point (x, y) widened by (padX, padY) against the box at (boxX, boxY) of size boxW x boxH
+    private static boolean overlaps(int boxX, int boxY, int boxW, int boxH, int x, int y, int padX, int padY) {
+        if (x - boxX >= -padX && x - boxX <= boxW && y - boxY >= -padY && y - boxY <= boxH) {
             return true;
         }
         return false;
     }
 
-    private int checkStrike(int n, int n2, int n3, int n4) {
+    private int checkStrike(int x, int y, int facing, int heroState) {
         if (!this.active) {
-            return n4;
+            return heroState;
         }
-        if (n4 == 5) {
-            return n4;
+        if (heroState == 5) {
+            return heroState;
         }
-        int n8 = 0;
-        int n9 = 0;
+        int height = 0;
+        int width = 0;
         if (this.type == 0) {
             if (this.state == 1) {
                 if (this.frame == 0) {
-                    n9 = 34;
+                    width = 34;
                 } else {
-                    n9 = 37;
+                    width = 37;
                 }
             } else if (this.state == 2) {
                 switch (this.step) {
                     case 0: {
-                        n9 = 38;
+                        width = 38;
                         break;
                     }
                     case 1: 
                     case 3: {
-                        n9 = 39;
+                        width = 39;
                         break;
                     }
                     case 2: {
-                        n9 = 48;
+                        width = 48;
                     }
                 }
             }
-            n8 = 54;
+            height = 54;
         } else if (this.type == 1) {
             if (this.state == 1) {
-                n9 = 16;
+                width = 16;
             } else if (this.state == 2) {
                 switch (this.step) {
                     case 0: {
-                        n9 = 18;
+                        width = 18;
                         break;
                     }
                     case 1: 
                     case 3: {
-                        n9 = 17;
+                        width = 17;
                         break;
                     }
                     case 2: {
-                        n9 = 22;
+                        width = 22;
                     }
                 }
             }
-            n8 = 27;
+            height = 27;
         }
         if (this.type == 0) {
-            if (n3 == -1) {
-                if ((overlaps(this.worldX, -n8 + this.worldY, n9, n8, n + 4, n2 - 4, 4, 4) || overlaps(this.worldX, -n8 + this.worldY, n9, n8, n + 25, n2 - 22, 5, 10)) && n2 - 4 >= -n8 + this.worldY + 10) {
+            if (facing == -1) {
+                if ((overlaps(this.worldX, -height + this.worldY, width, height, x + 4, y - 4, 4, 4) || overlaps(this.worldX, -height + this.worldY, width, height, x + 25, y - 22, 5, 10)) && y - 4 >= -height + this.worldY + 10) {
                     this.state = 5;
                     return 3;
                 }
-            } else if ((overlaps(this.worldX, -n8 + this.worldY, n9, n8, n + 24, n2 - 4, 4, 4) || overlaps(this.worldX, -n8 + this.worldY, n9, n8, n + 2, n2 - 22, 5, 10)) && n2 - 4 >= -n8 + this.worldY + 10) {
+            } else if ((overlaps(this.worldX, -height + this.worldY, width, height, x + 24, y - 4, 4, 4) || overlaps(this.worldX, -height + this.worldY, width, height, x + 2, y - 22, 5, 10)) && y - 4 >= -height + this.worldY + 10) {
                 this.state = 5;
                 return 3;
             }
         } else if (this.type == 1) {
-            if (n3 == -1) {
-                if ((overlaps(this.worldX, -n8 + this.worldY, n9, n8, n + 4, n2 - 4, 4, 4) || overlaps(this.worldX, -n8 + this.worldY, n9, n8, n + 25, n2 - 22, 5, 10)) && n2 - 4 >= -n8 + this.worldY + 5) {
+            if (facing == -1) {
+                if ((overlaps(this.worldX, -height + this.worldY, width, height, x + 4, y - 4, 4, 4) || overlaps(this.worldX, -height + this.worldY, width, height, x + 25, y - 22, 5, 10)) && y - 4 >= -height + this.worldY + 5) {
                     this.state = 5;
                     return 3;
                 }
-            } else if ((overlaps(this.worldX, -n8 + this.worldY, n9, n8, n + 24, n2 - 4, 4, 4) || overlaps(this.worldX, -n8 + this.worldY, n9, n8, n + 2, n2 - 22, 5, 10)) && n2 - 4 >= -n8 + this.worldY + 5) {
+            } else if ((overlaps(this.worldX, -height + this.worldY, width, height, x + 24, y - 4, 4, 4) || overlaps(this.worldX, -height + this.worldY, width, height, x + 2, y - 22, 5, 10)) && y - 4 >= -height + this.worldY + 5) {
                 this.state = 5;
                 return 3;
             }
         } else if (this.type == 2) {
-            if (n3 == -1) {
-                if ((overlaps(this.worldX, this.worldY - 17 - this.step * this.bobSpeed, 14, 17 + this.step * this.bobSpeed, n + 4, n2 - 4, 4, 4) || overlaps(this.worldX, this.worldY - 17 - this.step * this.bobSpeed, 14, 17 + this.step * this.bobSpeed, n + 25, n2 - 22, 5, 10)) && n2 - 4 >= this.worldY - 17 - this.step * this.bobSpeed + 5) {
+            if (facing == -1) {
+                if ((overlaps(this.worldX, this.worldY - 17 - this.step * this.bobSpeed, 14, 17 + this.step * this.bobSpeed, x + 4, y - 4, 4, 4) || overlaps(this.worldX, this.worldY - 17 - this.step * this.bobSpeed, 14, 17 + this.step * this.bobSpeed, x + 25, y - 22, 5, 10)) && y - 4 >= this.worldY - 17 - this.step * this.bobSpeed + 5) {
                     this.state = 5;
                     return 3;
                 }
-            } else if ((overlaps(this.worldX, this.worldY - 17 - this.step * this.bobSpeed, 14, 17 + this.step * this.bobSpeed, n + 24, n2 - 4, 4, 4) || overlaps(this.worldX, this.worldY - 17 - this.step * this.bobSpeed, 14, 17 + this.step * this.bobSpeed, n + 2, n2 - 22, 5, 10)) && n2 - 4 >= this.worldY - 17 - this.step * this.bobSpeed + 5) {
+            } else if ((overlaps(this.worldX, this.worldY - 17 - this.step * this.bobSpeed, 14, 17 + this.step * this.bobSpeed, x + 24, y - 4, 4, 4) || overlaps(this.worldX, this.worldY - 17 - this.step * this.bobSpeed, 14, 17 + this.step * this.bobSpeed, x + 2, y - 22, 5, 10)) && y - 4 >= this.worldY - 17 - this.step * this.bobSpeed + 5) {
                 this.state = 5;
                 return 3;
             }
         }
-        return n4;
+        return heroState;
     }
 
-    private int checkCollision(int n, int n2, int n3, int n4, int n5, boolean bl) {
+    private int checkCollision(int x, int y, int w, int h, int heroState, boolean canBeHurt) {
         if (!this.active) {
-            return n5;
+            return heroState;
         }
-        if (n5 == 5) {
-            return n5;
+        if (heroState == 5) {
+            return heroState;
         }
-        if (!bl) {
-            return n5;
+        if (!canBeHurt) {
+            return heroState;
         }
-        int n6 = 0;
-        int n7 = 0;
+        int width = 0;
+        int height = 0;
         if (this.type == 0) {
             if (this.state == 1) {
                 if (this.frame == 0) {
-                    n6 = 34;
+                    width = 34;
                 } else {
-                    n6 = 37;
+                    width = 37;
                 }
             } else if (this.state == 2) {
                 switch (this.step) {
                     case 0: {
-                        n6 = 38;
+                        width = 38;
                         break;
                     }
                     case 1: 
                     case 3: {
-                        n6 = 39;
+                        width = 39;
                         break;
                     }
                     case 2: {
-                        n6 = 48;
+                        width = 48;
                     }
                 }
             }
-            n7 = 54;
+            height = 54;
         } else if (this.type == 1) {
             if (this.state == 1) {
-                n6 = 16;
+                width = 16;
             } else if (this.state == 2) {
                 switch (this.step) {
                     case 0: {
-                        n6 = 18;
+                        width = 18;
                         break;
                     }
                     case 1: 
                     case 3: {
-                        n6 = 17;
+                        width = 17;
                         break;
                     }
                     case 2: {
-                        n6 = 22;
+                        width = 22;
                     }
                 }
             }
-            n7 = 27;
+            height = 27;
         } else if (this.type == 2) {
-            n6 = 14;
-            n7 = 17 + this.step * this.bobSpeed;
+            width = 14;
+            height = 17 + this.step * this.bobSpeed;
         }
         if (this.direction == -1) {
-            if (overlaps(this.worldX + 8, -n7 + this.worldY + 10, n6 - 8, n7 - 10, n, n2 - n4, n3, n4)) {
+            if (overlaps(this.worldX + 8, -height + this.worldY + 10, width - 8, height - 10, x, y - h, w, h)) {
                 return 5;
             }
-        } else if (overlaps(this.worldX, -n7 + this.worldY + 10, n6 - 8, n7 - 10, n, n2 - n4, n3, n4)) {
+        } else if (overlaps(this.worldX, -height + this.worldY + 10, width - 8, height - 10, x, y - h, w, h)) {
             return 5;
         }
-        return n5;
+        return heroState;
     }
 
     public final boolean isFinished() {
         return false;
     }
 
-    public final int resolveHit(int n, int n2, int n3, int n4, int n5, int n6, boolean bl, boolean bl2, Graphics graphics, Image image) {
-        int n7 = n6;
-        if (bl2) {
-            n7 = this.checkStrike(n, n2, n5, n6);
+    public final int resolveHit(int x, int y, int w, int h, int facing, int heroState, boolean canBeHurt, boolean comingDown, Graphics graphics, Image image) {
+        int newState = heroState;
+        if (comingDown) {
+            newState = this.checkStrike(x, y, facing, heroState);
         }
         if (this.state != 5) {
-            n7 = this.checkCollision(n, n2, n3, n4, n6, bl);
+            newState = this.checkCollision(x, y, w, h, heroState, canBeHurt);
         }
-        return n7;
+        return newState;
     }
 
     public final void attack(Graphics graphics, Image image) {

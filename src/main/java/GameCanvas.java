@@ -1199,7 +1199,7 @@ public final class GameCanvas extends Canvas
                     if (walkers[i].getState() == 6) {
                         walkers[i].drawDead(g, imgArms[0]);
                     } else {
-                        hero.setState(walkers[i].update(hero.getWorldX(),
+                        hero.setState(walkers[i].resolveHit(hero.getWorldX(),
                                                           hero.getWorldY(), 30, 65, hero.getFacing(), hero.getState(),
                                                           hero.canBeHurt(), hero.isComingDown(), g, imgArms[0]));
 
@@ -1242,7 +1242,7 @@ public final class GameCanvas extends Canvas
                         jumpers[i].drawDead(g, imgArms[1]);
                     } else {
 
-                        hero.setState(jumpers[i].update(hero.getWorldX(),
+                        hero.setState(jumpers[i].resolveHit(hero.getWorldX(),
                                                    hero.getWorldY(), 30, 65, hero.getFacing(), hero.getState(),
                                                    hero.canBeHurt(), hero.isComingDown(), g, imgArms[1]));
 
@@ -1283,7 +1283,7 @@ public final class GameCanvas extends Canvas
                         flies[i].drawDead(g, imgArms[2]);
                     } else {
 
-                        hero.setState(flies[i].update(hero.getWorldX(),
+                        hero.setState(flies[i].resolveHit(hero.getWorldX(),
                                                  hero.getWorldY(), 30, 65, hero.getFacing(), hero.getState(),
                                                  hero.canBeHurt(), hero.isComingDown(), g, imgArms[2]));
 

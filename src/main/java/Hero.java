@@ -249,10 +249,10 @@ public final class Hero
     // ================================================================
 
     /** Hits between this enemy and the hero; returns the hero's new state. */
-    public final int update(int x, int y, int w, int h, int facing, int state,
-                            boolean canBeHurt, boolean comingDown, Graphics g, Image image)
+    public final int resolveHit(int x, int y, int w, int h, int facing, int heroState,
+                                boolean canBeHurt, boolean comingDown, Graphics g, Image image)
     {
-        return enemy().resolveHit(x, y, w, h, facing, state, canBeHurt, comingDown, g, image);
+        return enemy().resolveHit(x, y, w, h, facing, heroState, canBeHurt, comingDown, g, image);
     }
 
     /** Walkers and jumpers. */
