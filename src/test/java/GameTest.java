@@ -10,11 +10,11 @@ import org.junit.runners.MethodSorters;
 import static org.junit.Assert.*;
 
 /**
- * One test a job of the game, in order on one phone: the MIDlet started by
+ * The game played in order on one phone: the MIDlet started by
  * MicroEmulator, driven by key codes on its canvas.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GameJobsTest {
+public class GameTest {
     @Rule
     public Timeout timeout = Timeout.seconds(150);
 
@@ -24,14 +24,14 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job01StartPlaysTheIntroAndEndsOnTheMenu() {
+    public void test01StartPlaysTheIntroAndEndsOnTheMenu() {
         assertTrue(Phone.startStates.toString(), Phone.startStates.contains(new Integer(30)));
         assertEquals(new Integer(4), Phone.startStates.lastElement());
         assertNotNull(Phone.canvas().imgMenuButtons[3]);
     }
 
     @Test
-    public void job02MenuCursorWrapsAndFireOrLeftSoftPicks() throws Exception {
+    public void test02MenuCursorWrapsAndFireOrLeftSoftPicks() throws Exception {
         GameCanvas c = Phone.canvas();
         Phone.menuTo(0);
         Phone.key(-2);
@@ -55,7 +55,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job03aPurchasePromptBackAndUnpaidOk() throws Exception {
+    public void test03aPurchasePromptBackAndUnpaidOk() throws Exception {
         Prefs.putInt("id", 0);
         Phone.menuTo(0);
         Phone.key(-5);
@@ -75,7 +75,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job03bPaidByTheTestsOwnCallIsKeptAcrossARestart() throws Exception {
+    public void test03bPaidByTheTestsOwnCallIsKeptAcrossARestart() throws Exception {
         Phone.toMenu();
         Phone.key(-5);
         Phone.canvas().loop.onRegisterChoice(new Integer(0));
@@ -96,7 +96,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job04WalkingPastTheExitLoadsTheNextLevelUntilCleared() throws Exception {
+    public void test04WalkingPastTheExitLoadsTheNextLevelUntilCleared() throws Exception {
         Phone.enterLevel();
         for (int level = 1; level <= 3; level++) {
             GameCanvas c = Phone.canvas();
@@ -134,7 +134,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job05MovingWalksJumpsAndLands() throws Exception {
+    public void test05MovingWalksJumpsAndLands() throws Exception {
         Phone.enterLevel();
         Hero h = Phone.hero();
         assertEquals(4, h.getLives());
@@ -177,7 +177,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job06EnemiesMoveHurtAndAreStomped() throws Exception {
+    public void test06EnemiesMoveHurtAndAreStomped() throws Exception {
         Phone.enterLevel();
         GameCanvas c = Phone.canvas();
         Hero h = Phone.hero();
@@ -221,7 +221,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job07ItemsCountOnceAndABoxHealsOnce() throws Exception {
+    public void test07ItemsCountOnceAndABoxHealsOnce() throws Exception {
         Phone.enterLevel();
         Hero h = Phone.hero();
         h.setLives(2);
@@ -239,7 +239,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job08RailingHangsAndVaultsOnlyAtTheTopOfTheSwing() throws Exception {
+    public void test08RailingHangsAndVaultsOnlyAtTheTopOfTheSwing() throws Exception {
         Phone.enterLevel();
         Hero h = Phone.hero();
         Phone.place(700, 192, -1);
@@ -264,7 +264,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job09DeathCostsATryAndGameOverReturnsToTheMenu() throws Exception {
+    public void test09DeathCostsATryAndGameOverReturnsToTheMenu() throws Exception {
         Phone.enterLevel();
         Hero h = Phone.hero();
         h.setLives(1);
@@ -286,7 +286,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job10InGameMenuChoosesAndReturns() throws Exception {
+    public void test10InGameMenuChoosesAndReturns() throws Exception {
         Phone.enterLevel();
         GameCanvas c = Phone.canvas();
         Phone.key(-6);
@@ -324,7 +324,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job11PauseAndHidingTheGame() throws Exception {
+    public void test11PauseAndHidingTheGame() throws Exception {
         Phone.enterLevel();
         Phone.key(-7);
         assertEquals(7, GameLoop.state);
@@ -345,7 +345,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job12HelpScrollsAndGoesBack() throws Exception {
+    public void test12HelpScrollsAndGoesBack() throws Exception {
         GameCanvas c = Phone.canvas();
         Phone.menuTo(1);
         Phone.key(-5);
@@ -368,7 +368,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job13AboutShowsAndGoesBack() throws Exception {
+    public void test13AboutShowsAndGoesBack() throws Exception {
         Phone.menuTo(2);
         Phone.key(-5);
         assertEquals(27, GameLoop.state);
@@ -379,7 +379,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job14QuitEndsTheMidlet() throws Exception {
+    public void test14QuitEndsTheMidlet() throws Exception {
         Phone.menuTo(3);
         Phone.press(-5);   // the MIDlet is gone before the key comes up
         while (GameMID.instance != null) {
