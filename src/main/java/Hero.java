@@ -155,13 +155,13 @@ public final class Hero
     /** The hero is coming down: can stomp an enemy or switch a box. */
     public final boolean isComingDown()
     {
-        return player().isDone();
+        return player().isComingDown();
     }
 
     /** The bounce after a stomp: a new jump arc. */
     public final void bounce()
     {
-        player().resetState();
+        player().startJump();
     }
 
     /** At the top of the railing swing. */
@@ -179,11 +179,11 @@ public final class Hero
     {
         if (sprite.dir == 1)
         {
-            player().drawMirrored(g, image);
+            player().drawStand(g, image);
         }
         else
         {
-            player().drawNormal(g, image);
+            player().drawStandMirrored(g, image);
         }
     }
 
@@ -203,20 +203,20 @@ public final class Hero
     /** 3 jump arc */
     public final void jump(Graphics g, Image image)
     {
-        player().updateRun(g, image);
+        player().updateJump(g, image);
     }
 
     /** 4 falling */
     public final void fall(Graphics g, Image image)
     {
-        player().updateMovement(g, image);
+        player().updateFall(g, image);
     }
 
     /** 5 hurt */
     public final int hurt(int distance, int stepSize, int gravity, int wallOffset, int sourceX, int sourceY,
                           boolean knockback, boolean fatal, Graphics g, Image image)
     {
-        return player().dash(distance, stepSize, gravity, wallOffset, sourceX, sourceY, knockback, fatal, g, image);
+        return player().hurt(distance, stepSize, gravity, wallOffset, sourceX, sourceY, knockback, fatal, g, image);
     }
 
     /** 6 dying (the hero), or a dead enemy */
@@ -224,7 +224,7 @@ public final class Hero
     {
         if (sprite instanceof Player)
         {
-            player().updateExit(g, image);
+            player().updateDeath(g, image);
         }
         else
         {
@@ -235,13 +235,13 @@ public final class Hero
     /** 7 on the railing */
     public final void swing(Graphics g, Image image)
     {
-        player().updateClimb(g, image);
+        player().updateSwing(g, image);
     }
 
     /** 8 vault */
     public final void vault(Graphics g, Image image)
     {
-        player().updateSlide(g, image);
+        player().updateVault(g, image);
     }
 
     // ================================================================

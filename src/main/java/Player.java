@@ -316,11 +316,11 @@ public final class Player extends Actor
     }
 
     // ================================================================
-    // DRAW IDLE
+    // DRAW RUN STEP RIGHT
     // Draws the run cycle frame used while moving left and advances it.
     // ================================================================
 
-    private void drawIdle(Graphics g, Image image)
+    private void drawRunStepRight(Graphics g, Image image)
     {
         if(isBlinkFrame())
         {
@@ -400,15 +400,15 @@ public final class Player extends Actor
             }
         }
 
-        drawIdle(g, image);
+        drawRunStepRight(g, image);
     }
 
     // ================================================================
-    // DRAW STEP
+    // DRAW RUN STEP LEFT
     // Draws the run cycle frame used while moving right and advances it.
     // ================================================================
 
-    private void drawStep(Graphics g, Image image)
+    private void drawRunStepLeft(Graphics g, Image image)
     {
         if(isBlinkFrame())
         {
@@ -483,16 +483,16 @@ public final class Player extends Actor
             }
         }
 
-        drawStep(g, image);
+        drawRunStepLeft(g, image);
     }
 
     // ================================================================
-    // DRAW NORMAL / MIRRORED
+    // DRAW STAND / STAND MIRRORED
     // Draws the standing pose; (0, 0, 20, 65) is the source rectangle
     // in the sprite sheet.
     // ================================================================
 
-    public final void drawNormal(Graphics g, Image image)
+    public final void drawStandMirrored(Graphics g, Image image)
     {
         moveStep = 0;
         moveY = 0;
@@ -504,7 +504,7 @@ public final class Player extends Actor
     }
 
     /** Draws the standing pose with the other draw routine. */
-    public final void drawMirrored(Graphics g, Image image)
+    public final void drawStand(Graphics g, Image image)
     {
         moveStep = 0;
         moveY = 0;
@@ -516,11 +516,11 @@ public final class Player extends Actor
     }
 
     // ================================================================
-    // RESET STATE
+    // START JUMP
     // Starts a new jump arc: clears its counter and the moving flag.
     // ================================================================
 
-    public final void resetState()
+    public final void startJump()
     {
         stepFrame = 0;
         moving = false;
@@ -528,12 +528,12 @@ public final class Player extends Actor
     }
 
     // ================================================================
-    // UPDATE RUN
+    // UPDATE JUMP
     // Advances one frame of the jump arc: rise for 6 frames, hold,
     // then fall. A tile above the head interrupts the jump.
     // ================================================================
 
-    public final void updateRun(Graphics g, Image image)
+    public final void updateJump(Graphics g, Image image)
     {
         boolean hit = false;
 
@@ -687,12 +687,12 @@ public final class Player extends Actor
         {
             if(isBlinkFrame())
             {
-                drawWalkLeft(g, image);
+                drawJumpLeft(g, image);
             }
         }
         else if(isBlinkFrame())
         {
-            drawWalkRight(g, image);
+            drawJumpRight(g, image);
         }
 
         stepFrame++;
@@ -712,7 +712,7 @@ public final class Player extends Actor
     }
 
     /** Returns true once the jump has reached its apex or the player is falling. */
-    public final boolean isDone()
+    public final boolean isComingDown()
     {
         if((state == 3 && stepFrame >= 6) || state == 4)
         {
@@ -788,12 +788,12 @@ public final class Player extends Actor
     }
 
     // ================================================================
-    // UPDATE MOVEMENT
+    // UPDATE FALL
     // Falling step: drops 12px per frame and lands on solid, raised
     // or trap tiles, with the horizontal step and scroll limits.
     // ================================================================
 
-    public final void updateMovement(Graphics g, Image ad)
+    public final void updateFall(Graphics g, Image ad)
     {
         /* if the handleFall() path fires, skip the rest */
         if(handleFall(g, ad))
@@ -1018,13 +1018,13 @@ public final class Player extends Actor
     }
 
     // ================================================================
-    // DASH
+    // HURT
     // Pushes the player 20px against the facing direction and costs
     // one hit; with no hits left the state becomes 6, otherwise 4.
     // The int and boolean parameters are not used.
     // ================================================================
 
-    public final int dash(int distance, int stepSize, int gravity, int wallOffset, int sourceX, int sourceY,
+    public final int hurt(int distance, int stepSize, int gravity, int wallOffset, int sourceX, int sourceY,
                            boolean knockback, boolean fatal, Graphics g, Image ad)
     {
         /* fixed 20px step regardless of params */
@@ -1047,7 +1047,7 @@ public final class Player extends Actor
                 }
             }
 
-            drawDashRight(g, ad);
+            drawHurtRight(g, ad);
 
             /* take back over-scroll compensation after draw */
             if(worldX >= startX && worldX <= goalColumn * 24)
@@ -1085,7 +1085,7 @@ public final class Player extends Actor
                 }
             }
 
-            drawDashLeft(g, ad);
+            drawHurtLeft(g, ad);
 
             /* take back over-scroll compensation after draw */
             if(worldX >= startX && worldX <= goalColumn * 24)
@@ -1111,11 +1111,11 @@ public final class Player extends Actor
     }
 
     // ================================================================
-    // UPDATE SLIDE
+    // UPDATE VAULT
     // Two-frame hop: 25px sideways and 24px up per frame, then state 4.
     // ================================================================
 
-    public final void updateSlide(Graphics g, Image ad)
+    public final void updateVault(Graphics g, Image ad)
     {
         if(dir == -1)   /* left */
         {
@@ -1142,7 +1142,7 @@ public final class Player extends Actor
                 posX += moveStep;
             }
 
-            drawSlideRight(g, ad);
+            drawVaultRight(g, ad);
 
             phase++;
 
@@ -1176,7 +1176,7 @@ public final class Player extends Actor
                 posX -= moveStep;
             }
 
-            drawSlideLeft(g, ad);
+            drawVaultLeft(g, ad);
 
             phase++;
 
@@ -1189,11 +1189,11 @@ public final class Player extends Actor
     }
 
     // ================================================================
-    // UPDATE CLIMB
+    // UPDATE SWING
     // Plays an 8-frame pose cycle in place; flip is set on poses 2 to 4.
     // ================================================================
 
-    public final void updateClimb(Graphics g, Image ad)
+    public final void updateSwing(Graphics g, Image ad)
     {
         if(dir == -1)   /* facing left */
         {
@@ -1209,7 +1209,7 @@ public final class Player extends Actor
                 flip = false;
             }
 
-            drawAttackRightPose(g, ad);
+            drawSwingRight(g, ad);
 
             poseIndex++;
 
@@ -1232,7 +1232,7 @@ public final class Player extends Actor
                 flip = false;
             }
 
-            drawAttackLeftPose(g, ad);
+            drawSwingLeft(g, ad);
             
             poseIndex++;
 
@@ -1244,12 +1244,12 @@ public final class Player extends Actor
     }
 
     // ================================================================
-    // UPDATE EXIT
-    // Draws the exit pose; after more than 10 frames clears
+    // UPDATE DEATH
+    // Draws the death pose; after more than 10 frames clears
     // GameCanvas.initialized and decrements remaining.
     // ================================================================
 
-    public final void updateExit(Graphics g, Image ad)
+    public final void updateDeath(Graphics g, Image ad)
     {
         if(worldX >= 0)
         {
@@ -1261,11 +1261,11 @@ public final class Player extends Actor
         if(dir == -1)   /* facing left */
         {
             moveStep = (24 - (worldX + 32 - 12) % 24) % 24;
-            drawClimbRightPose(g, ad);
+            drawDeadRight(g, ad);
         }
         else   /* facing right */
         {
-            drawClimbLeftPose(g, ad);
+            drawDeadLeft(g, ad);
         }
 
         animTick++;
@@ -1316,7 +1316,7 @@ public final class Player extends Actor
         }
     }
 
-    private void drawWalkRight(Graphics g, Image image)
+    private void drawJumpRight(Graphics g, Image image)
     {
         switch(stepFrame)
         {
@@ -1343,7 +1343,7 @@ public final class Player extends Actor
         }
     }
 
-    private void drawWalkLeft(Graphics g, Image image)
+    private void drawJumpLeft(Graphics g, Image image)
     {
         switch(stepFrame)
         {
@@ -1380,27 +1380,27 @@ public final class Player extends Actor
         GameCanvas.drawClipped(g, posX, posY, image, 236, 0, 32, 65);
     }
 
-    private void drawDashRight(Graphics g, Image image)
+    private void drawHurtRight(Graphics g, Image image)
     {
         GameCanvas.drawRegionClipped(g, posX, posY, image, 494, 0, 24, 65);
     }
 
-    private void drawDashLeft(Graphics g, Image image)
+    private void drawHurtLeft(Graphics g, Image image)
     {
         GameCanvas.drawClipped(g, posX, posY, image, 494, 0, 24, 65);
     }
 
-    private void drawClimbRightPose(Graphics g, Image image)
+    private void drawDeadRight(Graphics g, Image image)
     {
         GameCanvas.drawRegionClipped(g, posX, posY, image, 518, 0, 35, 65);
     }
 
-    private void drawClimbLeftPose(Graphics g, Image image)
+    private void drawDeadLeft(Graphics g, Image image)
     {
         GameCanvas.drawClipped(g, posX, posY, image, 518, 0, 35, 65);
     }
 
-    private void drawAttackRightPose(Graphics g, Image image)
+    private void drawSwingRight(Graphics g, Image image)
     {
         switch(poseIndex)
         {
@@ -1431,7 +1431,7 @@ public final class Player extends Actor
         }
     }
 
-    private void drawAttackLeftPose(Graphics g, Image image)
+    private void drawSwingLeft(Graphics g, Image image)
     {
         switch(poseIndex)
         {
@@ -1462,12 +1462,12 @@ public final class Player extends Actor
         }
     }
 
-    private void drawSlideLeft(Graphics g, Image image)
+    private void drawVaultLeft(Graphics g, Image image)
     {
         GameCanvas.drawClipped(g, posX, posY, image, 466, 0, 28, 65);
     }
 
-    private void drawSlideRight(Graphics g, Image image)
+    private void drawVaultRight(Graphics g, Image image)
     {
         GameCanvas.drawRegionClipped(g, posX, posY, image, 466, 0, 28, 65);
     }
