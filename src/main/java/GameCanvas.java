@@ -134,14 +134,14 @@ public final class GameCanvas extends Canvas
 
     // Sprite frame sequences
     private int stage;
-    private long _tm;
+    private long stageStart;
     private Image[] anim;
-    private long[] ndx;
+    private long[] stageDelay;
 
     private int frame = 0;
     private int wx = 0;
     private int ev = 0;
-    private int dx = 0;
+    private int lightFrame = 0;
     private int[] lightFramesA;
     private int[] lightFramesB;
     private int[] lightFramesC;
@@ -151,7 +151,7 @@ public final class GameCanvas extends Canvas
     private int[] zFrameOrder;
     private int[] xFrameOrder;
     public int loadTick;                       // 载入计数.
-    public String ew;                          // 载入提示文字.
+    public String loadingText;                 // 载入提示文字.
     private boolean bRewardReceived;           // 英雄接受了积分.
     private int fadeTicker;
 
@@ -163,11 +163,11 @@ public final class GameCanvas extends Canvas
         enemyFrames = new int[] {3, 3, 4};
         enemySizes = new int[] {80, 50, 0};
         timerStart = 0;
-        ndx = new long[] {50000, 50000, 1000, 1000, 1000, 1000, 1000, 1000, 1000};
+        stageDelay = new long[] {50000, 50000, 1000, 1000, 1000, 1000, 1000, 1000, 1000};
         frame = 0;
         wx = 0;
         ev = 0;
-        dx = 0;
+        lightFrame = 0;
         lightFramesA = new int[] {0, 2, 1, 3, 1};
         lightFramesB = new int[] {2, 1, 0, 3, 1};
         lightFramesC = new int[] {3, 0, 1, 2, 1};
@@ -187,7 +187,7 @@ public final class GameCanvas extends Canvas
                           9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 0
                       };
         loadTick = 0;
-        ew = "载入中 ";
+        loadingText = "载入中 ";
         bRewardReceived = false;
         fadeTicker = 0;
 
@@ -546,7 +546,7 @@ public final class GameCanvas extends Canvas
                             ex.printStackTrace();
                         }
                     }
-                    _tm = System.currentTimeMillis();
+                    stageStart = System.currentTimeMillis();
                     timerStart = 0;
                 }
             }
@@ -599,7 +599,7 @@ public final class GameCanvas extends Canvas
                         } else {
                             frame = 0;
                             wx = 0;
-                            _tm = System.currentTimeMillis();
+                            stageStart = System.currentTimeMillis();
                             stage++;
                         }
                     }
@@ -613,27 +613,27 @@ public final class GameCanvas extends Canvas
                 if (ev > 200) {
                     frame += 10;
 
-                    if (dx < lightFramesA.length - 1) {
-                        dx++;
+                    if (lightFrame < lightFramesA.length - 1) {
+                        lightFrame++;
                     } else {
-                        dx = 0;
+                        lightFrame = 0;
                     }
 
-                    drawLight(g, lightFramesA[dx], anim[6], 140 - frame, 110 - 2*frame);
-                    drawLight(g, lightFramesB[dx], anim[6], 120, 115 - frame);
-                    drawLight(g, lightFramesC[dx], anim[6], 130 + 2*frame, 125 - 2*frame);
-                    drawLight(g, lightFramesA[dx], anim[6], 140 - 2*frame, 122 - frame);
-                    drawLight(g, lightFramesB[dx], anim[6], 120 - frame, 126 + frame);
-                    drawLight(g, lightFramesC[dx], anim[6], 130 + 2*frame, 133 + frame);
-                    drawLight(g, lightFramesC[dx], anim[6], 130 - 4*frame, 125 + frame);
-                    drawLight(g, lightFramesC[dx], anim[6], 140 - 4*frame, 120);
+                    drawLight(g, lightFramesA[lightFrame], anim[6], 140 - frame, 110 - 2*frame);
+                    drawLight(g, lightFramesB[lightFrame], anim[6], 120, 115 - frame);
+                    drawLight(g, lightFramesC[lightFrame], anim[6], 130 + 2*frame, 125 - 2*frame);
+                    drawLight(g, lightFramesA[lightFrame], anim[6], 140 - 2*frame, 122 - frame);
+                    drawLight(g, lightFramesB[lightFrame], anim[6], 120 - frame, 126 + frame);
+                    drawLight(g, lightFramesC[lightFrame], anim[6], 130 + 2*frame, 133 + frame);
+                    drawLight(g, lightFramesC[lightFrame], anim[6], 130 - 4*frame, 125 + frame);
+                    drawLight(g, lightFramesC[lightFrame], anim[6], 140 - 4*frame, 120);
                 }
 
                 if (ev > 228) {
                     wx += 10;
-                    drawLight(g, lightFramesA[dx], anim[6], 120, 115 - wx);
-                    drawLight(g, lightFramesC[dx], anim[6], 130 + wx, 125 - wx);
-                    drawLight(g, lightFramesB[dx], anim[6], 120 - wx, 126 + wx);
+                    drawLight(g, lightFramesA[lightFrame], anim[6], 120, 115 - wx);
+                    drawLight(g, lightFramesC[lightFrame], anim[6], 130 + wx, 125 - wx);
+                    drawLight(g, lightFramesB[lightFrame], anim[6], 120 - wx, 126 + wx);
                 }
 
                 if (ev < 400) {
@@ -643,7 +643,7 @@ public final class GameCanvas extends Canvas
                     frame = 0;
                     wx = 0;
                     ev = 0;
-                    _tm = System.currentTimeMillis();
+                    stageStart = System.currentTimeMillis();
                     stage++;
                 }
                 break;
@@ -652,13 +652,13 @@ public final class GameCanvas extends Canvas
 
                 if (frame < 4) {
                     frame++;
-                    _tm = System.currentTimeMillis();
+                    stageStart = System.currentTimeMillis();
                 } else {
                     g.setColor(0);
                     g.fillRect(0, 0, 240, 320);
 
-                    if ((System.currentTimeMillis() - _tm > ndx[stage]) &&
-                            stage  < ndx.length) {
+                    if ((System.currentTimeMillis() - stageStart > stageDelay[stage]) &&
+                            stage  < stageDelay.length) {
                         frame = 0;
                         stage++;
                         anim = null;
@@ -679,13 +679,13 @@ public final class GameCanvas extends Canvas
 
                 if (frame < wFrameOrder.length - 1) {
                     frame++;
-                    _tm = System.currentTimeMillis();
+                    stageStart = System.currentTimeMillis();
                 } else {
                     g.setColor(0);
                     g.fillRect(0, 0, 240, 320);
 
-                    if ((System.currentTimeMillis() - _tm > ndx[stage]) &&
-                            stage  < ndx.length) {
+                    if ((System.currentTimeMillis() - stageStart > stageDelay[stage]) &&
+                            stage  < stageDelay.length) {
                         frame = 0;
                         stage++;
                         anim = null;
@@ -706,13 +706,13 @@ public final class GameCanvas extends Canvas
 
                 if (frame < qFrameOrder.length - 1) {
                     frame++;
-                    _tm = System.currentTimeMillis();
+                    stageStart = System.currentTimeMillis();
                 } else {
                     g.setColor(0);
                     g.fillRect(0, 0, 240, 320);
 
-                    if ((System.currentTimeMillis() - _tm > ndx[stage]) &&
-                            stage  < ndx.length) {
+                    if ((System.currentTimeMillis() - stageStart > stageDelay[stage]) &&
+                            stage  < stageDelay.length) {
                         frame = 0;
                         stage++;
                         anim = null;
@@ -733,13 +733,13 @@ public final class GameCanvas extends Canvas
 
                 if (frame < mFrameOrder.length - 1) {
                     frame++;
-                    _tm = System.currentTimeMillis();
+                    stageStart = System.currentTimeMillis();
                 } else {
                     g.setColor(0);
                     g.fillRect(0, 0, 240, 320);
 
-                    if ((System.currentTimeMillis() - _tm > ndx[stage]) &&
-                            stage  < ndx.length) {
+                    if ((System.currentTimeMillis() - stageStart > stageDelay[stage]) &&
+                            stage  < stageDelay.length) {
                         frame = 0;
                         stage++;
                         anim = null;
@@ -760,13 +760,13 @@ public final class GameCanvas extends Canvas
 
                 if (frame < qFrameOrder.length - 1) {
                     frame++;
-                    _tm = System.currentTimeMillis();
+                    stageStart = System.currentTimeMillis();
                 } else {
                     g.setColor(0);
                     g.fillRect(0, 0, 240, 320);
 
-                    if ((System.currentTimeMillis() - _tm > ndx[stage]) &&
-                            stage  < ndx.length) {
+                    if ((System.currentTimeMillis() - stageStart > stageDelay[stage]) &&
+                            stage  < stageDelay.length) {
                         frame = 0;
                         stage++;
                         anim = null;
@@ -799,12 +799,12 @@ public final class GameCanvas extends Canvas
 
                 if (frame < zFrameOrder.length - 1) {
                     frame++;
-                    _tm = System.currentTimeMillis();
+                    stageStart = System.currentTimeMillis();
                 } else {
                     g.setColor(0);
                     g.fillRect(0, 0, 240, 320);
-                    if ((System.currentTimeMillis() - _tm > ndx[stage]) &&
-                            stage  < ndx.length) {
+                    if ((System.currentTimeMillis() - stageStart > stageDelay[stage]) &&
+                            stage  < stageDelay.length) {
                         frame = 0;
                         stage++;
                         anim = null;
@@ -980,19 +980,19 @@ public final class GameCanvas extends Canvas
             Font fontLarge = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
             if (loadTick % 3 == 1) {
-                ew = "载入中 .";
+                loadingText = "载入中 .";
             }
 
             if (loadTick % 3 == 2) {
-                ew += ".";
+                loadingText += ".";
             }
 
             if (loadTick % 3 == 0) {
-                ew += ".";
+                loadingText += ".";
             }
 
             g.setColor(255, 255, 255);
-            g.drawString(ew, 120 - fontLarge.stringWidth("载入中 ...") / 2, 154 - fontLarge.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawString(loadingText, 120 - fontLarge.stringWidth("载入中 ...") / 2, 154 - fontLarge.getHeight(), Graphics.TOP | Graphics.LEFT);
 
             if (loadTick == 16) {
                 level++;

@@ -113,7 +113,7 @@ public class GameTest {
             Phone.waitState(9, 5);
             Phone.release(-4);
             if (level < 3) {
-                assertTrue(c.ew.startsWith("载入中"));
+                assertTrue(c.loadingText.startsWith("载入中"));
                 Phone.waitPlay();
                 assertEquals(2, Phone.hero().getTries());
             }
