@@ -99,11 +99,11 @@ public final class GameCanvas extends Canvas
 
     public Switch[] items = new Switch[6];
 
-    public int[] boxX = null;                  // 平台 x 坐标.
+    public int[] boxX = null;                  // 箱子 x 坐标.
 
-    public int[] boxY = null;                  // 平台 y 坐标.
+    public int[] boxY = null;                  // 箱子 y 坐标.
 
-    public int[] boxKind = null;               // 平台类型.
+    public int[] boxKind = null;               // 箱子类型.
 
     public int[] itemY = null;                 // 物品 y 坐标.
 
